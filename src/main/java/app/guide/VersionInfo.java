@@ -1,0 +1,26 @@
+/*
+ * Holds an update's version name, version code, SHA-256 text and APK url. It has no equals, so
+ * instances compare by identity.
+ */
+package app.guide;
+
+public final class VersionInfo {
+    public final String version;
+    public final int versionCode;
+    public final String sha256;
+    public final String apkUrl;
+
+    /**
+     * versionCode comes first here, unlike the field order, so callers must pass the int before
+     * the strings.
+     */
+    public VersionInfo(int versionCode, String version, String sha256, String apkUrl) {
+        K0.a_2.e(version, "version");
+        K0.a_2.e(sha256, "sha256");
+        K0.a_2.e(apkUrl, "apkUrl");
+        this.version = version;
+        this.versionCode = versionCode;
+        this.sha256 = sha256;
+        this.apkUrl = apkUrl;
+    }
+}
