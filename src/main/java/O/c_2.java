@@ -9,23 +9,21 @@
  */
 package O;
 
-import A.B_2;
-
-import E.M_2;
-
-import g.E_2;
-import g.F_2;
-
-import j.o_2;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
+import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import r0.d_2;
-
-public final class c_2 extends B_2 {
+public final class c_2 extends SimpleMetadataDecoder {
     public final int m;
 
     public c_2(int mode) {
@@ -37,15 +35,15 @@ public final class c_2 extends B_2 {
      * up to c as the payload. A null string makes getClass() throw NullPointerException, so no
      * P.a_2 is built with a missing text.
      */
-    public static P.a_2 W(o_2 byteReader) {
-        String firstText = byteReader.o();
+    public static EventMessage W(ParsableByteArray byteReader) {
+        String firstText = byteReader.readNullTerminatedString();
         firstText.getClass();
-        String secondText = byteReader.o();
+        String secondText = byteReader.readNullTerminatedString();
         secondText.getClass();
-        long firstValue = byteReader.n();
-        long secondValue = byteReader.n();
-        byte[] payload = Arrays.copyOfRange(byteReader.a, byteReader.b, byteReader.c);
-        return new P.a_2(firstText, secondText, firstValue, secondValue, payload);
+        long firstValue = byteReader.readLong();
+        long secondValue = byteReader.readLong();
+        byte[] payload = Arrays.copyOfRange(byteReader.getData(), byteReader.getPosition(), byteReader.limit());
+        return new EventMessage(firstText, secondText, firstValue, secondValue, payload);
     }
 
     /**
@@ -53,7 +51,7 @@ public final class c_2 extends B_2 {
      * byte is not 't' or when no entry ends up with both texts.
      */
     @Override
-    public final F_2 s(N.a_2 inputBuffer, ByteBuffer byteBuffer) {
+    public final Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer byteBuffer) {
         switch (this.m) {
             case 0:
                 // Only sections whose table id is 't' are parsed.
@@ -62,74 +60,74 @@ public final class c_2 extends B_2 {
                 }
                 byte[] bytes = byteBuffer.array();
                 int limit = byteBuffer.limit();
-                M_2 bits = new M_2(bytes, limit);
-                bits.t(12);
-                int sectionLength = bits.i(12);
-                int position = bits.f() + sectionLength;
+                ParsableBitArray bits = new ParsableBitArray(bytes, limit);
+                bits.skipBits(12);
+                int sectionLength = bits.readBits(12);
+                int position = bits.getBytePosition() + sectionLength;
                 // The entry loop stops four units before the section end, so the section's last
                 // four units are never read as an entry.
                 int end = position - 4;
-                bits.t(44);
-                bits.u(bits.i(12));
-                bits.t(16);
+                bits.skipBits(44);
+                bits.skipBytes(bits.readBits(12));
+                bits.skipBits(16);
                 ArrayList arrayList = new ArrayList();
-                while (bits.f() < end) {
-                    bits.t(48);
-                    int code = bits.i(8);
-                    bits.t(4);
-                    int loopLength = bits.i(12);
+                while (bits.getBytePosition() < end) {
+                    bits.skipBits(48);
+                    int code = bits.readBits(8);
+                    bits.skipBits(4);
+                    int loopLength = bits.readBits(12);
                     // loopEnd bounds this entry's descriptors, so a descriptor run can't spill
                     // into the next entry's header.
-                    int loopEnd = bits.f() + loopLength;
+                    int loopEnd = bits.getBytePosition() + loopLength;
                     String prefix = null;
                     String suffix = null;
-                    while (bits.f() < loopEnd) {
-                        int tag = bits.i(8);
-                        int length = bits.i(8);
-                        int tagEnd = bits.f() + length;
+                    while (bits.getBytePosition() < loopEnd) {
+                        int tag = bits.readBits(8);
+                        int length = bits.readBits(8);
+                        int tagEnd = bits.getBytePosition() + length;
                         if (tag == 2) {
-                            int kind = bits.i(16);
-                            bits.t(8);
+                            int kind = bits.readBits(16);
+                            bits.skipBits(8);
                             if (kind == 3) {
                                 // One kind-3 descriptor can hold several text records, and each
                                 // one overwrites prefix, so only the last record is kept.
-                                while (bits.f() < tagEnd) {
-                                    int textLength = bits.i(8);
-                                    Charset charset = d_2.a;
+                                while (bits.getBytePosition() < tagEnd) {
+                                    int textLength = bits.readBits(8);
+                                    Charset charset = StandardCharsets.US_ASCII;
                                     byte[] textBytes = new byte[textLength];
-                                    bits.l(textBytes, textLength);
+                                    bits.readBytes(textBytes, 0, textLength);
                                     prefix = new String(textBytes, charset);
-                                    int count = bits.i(8);
+                                    int count = bits.readBits(8);
                                     for (int k = 0; k < count; k++) {
-                                        bits.u(bits.i(8));
+                                        bits.skipBytes(bits.readBits(8));
                                     }
                                 }
                             }
                         } else if (tag == 21) {
-                            Charset charset2 = d_2.a;
+                            Charset charset2 = StandardCharsets.US_ASCII;
                             byte[] textBytes2 = new byte[length];
-                            bits.l(textBytes2, length);
+                            bits.readBytes(textBytes2, 0, length);
                             suffix = new String(textBytes2, charset2);
                         }
                         // tagEnd and loopEnd come from bits.f() values but are multiplied by 8
                         // before they are passed here and below.
-                        bits.q(tagEnd * 8);
+                        bits.setPosition(tagEnd * 8);
                     }
-                    bits.q(loopEnd * 8);
+                    bits.setPosition(loopEnd * 8);
                     // An entry is kept only when both texts were found. For example, prefix "ab"
                     // and suffix "c" with code 5 give b_2(5, "abc").
                     if (prefix != null && suffix != null) {
                         String combined = prefix.concat(suffix);
-                        arrayList.add(new b_2(code, combined));
+                        arrayList.add(new AppInfoTable(code, combined));
                     }
                 }
                 if (arrayList.isEmpty()) {
                     return null;
                 }
-                return new F_2(arrayList);
+                return new Metadata(arrayList);
             // Every mode other than 0 takes this path, and it always returns a one-element F_2.
             default:
-                return new F_2(new E_2[]{W(new o_2(byteBuffer.array(), byteBuffer.limit()))});
+                return new Metadata(new Metadata.Entry[]{W(new ParsableByteArray(byteBuffer.array(), byteBuffer.limit()))});
         }
     }
 }

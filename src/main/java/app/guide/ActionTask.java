@@ -10,6 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+
+import com.google.common.collect.ImmutableList;
+
 import java.io.File;
 
 import util.AppUtils;
@@ -79,35 +86,18 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 1: {
-                n.N_2 holder = (n.N_2) target;
+                DefaultAnalyticsCollector holder = (DefaultAnalyticsCollector) target;
                 holder.getClass();
-                s0.Y_2 items = ((s0.D_2) source).g();
-                o.e_2 playerController = holder.c;
-                K.e_2 session = playerController.n;
-                session.getClass();
-                o.d_2 playbackState = playerController.k;
-                playbackState.getClass();
+                ImmutableList items = ((ImmutableList.Builder) source).build();
                 // The items are stored even when the list is empty. The first item and the data
                 // are stored only when at least one item exists, so an empty list leaves the
                 // previous values in place.
-                playbackState.b = s0.G_2.i(items);
-                if (!items.isEmpty()) {
-                    playbackState.e = (x.A_2) items.get(0);
-                    x.A_2 pending = (x.A_2) data;
-                    pending.getClass();
-                    playbackState.f = pending;
-                }
-                // Built only while the field is still null, so later runs reuse the existing
-                // object.
-                if (playbackState.d == null) {
-                    playbackState.d = o.d_2.b(session, playbackState.b, playbackState.e, playbackState.a);
-                }
-                playbackState.d(((n.B_2) session).h());
+                holder.updateMediaPeriodQueueInfo(items, (MediaSource.MediaPeriodId) data);
                 return;
             }
             default: {
-                q.d_2 queuedTrack = (q.d_2) target;
-                ((x.E_2) source).g(queuedTrack.a, queuedTrack.b, (x.w) data);
+                MediaSourceEventListener.EventDispatcher queuedTrack = (MediaSourceEventListener.EventDispatcher) target;
+                ((MediaSourceEventListener) source).onDownstreamFormatChanged(queuedTrack.windowIndex, queuedTrack.mediaPeriodId, (MediaLoadData) data);
                 return;
             }
         }

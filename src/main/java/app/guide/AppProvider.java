@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 
 import stream.retroguide.player.MainActivity;
 
-public final class AppProvider implements J0.a_2 {
+public final class AppProvider implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final MainActivity instance;
 
@@ -20,7 +20,7 @@ public final class AppProvider implements J0.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int i;
         boolean isTv = false;
         MainActivity mainActivity = this.instance;
@@ -30,7 +30,7 @@ public final class AppProvider implements J0.a_2 {
                 return mainActivity.getSharedPreferences("retroguide", 0);
             default:
                 i = MainActivity.INITIAL_DELAY;
-                K0.a_2.e(mainActivity, "ctx");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "ctx");
                 // getSystemService may return null or another type. The instanceof guard turns
                 // both into a null uiModeManager, so the decision then rests on the package
                 // features alone.

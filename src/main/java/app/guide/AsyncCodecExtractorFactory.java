@@ -5,32 +5,36 @@
 package app.guide;
 
 import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory;
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
 
 import java.io.IOException;
 
 import stream.retroguide.player.MainActivity;
 
-public final class AsyncCodecExtractorFactory implements ExtractorFactory, u.i_2 {
-    public final MainActivity activity;
+public final class AsyncCodecExtractorFactory extends ActivityHost implements MediaCodecAdapter.Factory {
 
     public AsyncCodecExtractorFactory(MainActivity mainActivity) {
-        this.activity = mainActivity;
+        super(mainActivity);
     }
 
     @Override
-    public u.j_2 F(u.h_2 configuration) throws IOException {
+    public MediaCodecAdapter createAdapter(MediaCodecAdapter.Configuration configuration) throws IOException {
         Context context = this.activity;
         // The first path runs when j.w.a is at least 31, or at least 28 on a device with the
         // "com.amazon.hardware.tv_screen" feature. For example, 29 without that feature falls
         // through to A.b_2.
-        if (j.w.a >= 23 && (j.w.a >= 31 || (j.w.a >= 28 && context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
-            int trackType = g.G_2.g(configuration.c.m);
-            j.a_2.q("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + j.w.C(trackType));
-            E.m_2 factory = new E.m_2();
-            factory.h = new u.b_2(trackType, 0);
-            factory.i = new u.b_2(trackType, 1);
-            return factory.F(configuration);
+        if (Build.VERSION.SDK_INT >= 23 && (Build.VERSION.SDK_INT >= 31 || (Build.VERSION.SDK_INT >= 28 && context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
+            int trackType = MimeTypes.getTrackType(configuration.format.sampleMimeType);
+            Log.i("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + Util.getTrackTypeString(trackType));
+            DefaultMediaCodecAdapterFactory factory = new DefaultMediaCodecAdapterFactory(context);
+            factory.forceEnableAsynchronous();
+            return factory.createAdapter(configuration);
         }
-        return new A.b_2(22).F(configuration);
+        return new DefaultMediaCodecAdapterFactory(context).forceDisableAsynchronous().createAdapter(configuration);
     }
 }

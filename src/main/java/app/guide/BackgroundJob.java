@@ -8,6 +8,8 @@
  */
 package app.guide;
 
+import android.media.AudioManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +64,9 @@ public final class BackgroundJob implements Runnable {
                 MainActivity mainActivity2 = (MainActivity) payload;
                 LineupRepository lineupRepository = LineupRepository.INSTANCE;
                 String baseUrl = mainActivity2.activeServerUrl;
-                K0.a_2.e(baseUrl, "baseUrl");
-                boolean isBlank = N0.d_2.a0(baseUrl);
-                CurrentWeather currentWeather = null;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+                boolean isBlank = kotlin.text.StringsKt.isBlank(baseUrl);
+                WeatherReport currentWeather = null;
                 // With a blank base URL no request is made and null is posted as the weather
                 // result.
                 if (!isBlank) {
@@ -73,21 +75,21 @@ public final class BackgroundJob implements Runnable {
                         // The "now" object and "periods" array are required: getJSONObject and
                         // getJSONArray throw when they are absent, and the catch below turns that
                         // into a null result.
-                        JSONObject body = new JSONObject(LineupRepository.fetchBody(20000, N0.d_2.e0(baseUrl, '/') + "/api/weather"));
+                        JSONObject body = new JSONObject(LineupRepository.fetchBody(20000, kotlin.text.StringsKt.trimEnd(baseUrl, '/') + "/api/weather"));
                         JSONObject now = body.getJSONObject("now");
                         JSONArray periods = body.getJSONArray("periods");
                         // optString returns an empty string for a missing key, so city, state,
                         // text and windDir never cause a failure.
                         String city = body.optString("city");
-                        K0.a_2.d(city, "optString(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(city, "optString(...)");
                         String state = body.optString("state");
-                        K0.a_2.d(state, "optString(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(state, "optString(...)");
                         Integer tempF = LineupRepository.optNullableInt(now, "tempF");
                         String text = now.optString("text");
-                        K0.a_2.d(text, "optString(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
                         Integer windMph = LineupRepository.optNullableInt(now, "windMph");
                         String windDir = now.optString("windDir");
-                        K0.a_2.d(windDir, "optString(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(windDir, "optString(...)");
                         Integer humidity = LineupRepository.optNullableInt(now, "humidity");
                         // isNull is true both for an absent key and a JSON null, giving a null
                         // pressure; any other non-numeric value makes getDouble throw and fails
@@ -97,29 +99,29 @@ public final class BackgroundJob implements Runnable {
                         // Walks indices 0 to length-1, so 7 periods produce 7 ForecastDay entries
                         // in order. A period missing name, tempF, day, short or detail throws and
                         // discards the entire result, not just that period.
-                        L0.a_2 periodIndices = A.B_2.T(0, periods.length());
-                        ArrayList forecast = new ArrayList(E0.i_2.X(periodIndices));
-                        L0.b_2 it = (L0.b_2) periodIndices.iterator();
-                        while (it.j) {
-                            JSONObject period = periods.getJSONObject(it.a());
+                        kotlin.ranges.IntRange periodIndices = kotlin.ranges.RangesKt.until(0, periods.length());
+                        ArrayList forecast = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(periodIndices, 10));
+                        kotlin.collections.IntIterator it = periodIndices.iterator();
+                        while (it.hasNext()) {
+                            JSONObject period = periods.getJSONObject(it.nextInt());
                             String name = period.getString("name");
-                            K0.a_2.d(name, "getString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                             int periodTempF = period.getInt("tempF");
                             period.getBoolean("day");
                             String shortText = period.getString("short");
-                            K0.a_2.d(shortText, "getString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortText, "getString(...)");
                             String detail = period.getString("detail");
-                            K0.a_2.d(detail, "getString(...)");
-                            forecast.add(new ForecastDay(periodTempF, name, shortText, detail));
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(detail, "getString(...)");
+                            forecast.add(new ForecastPeriod(periodTempF, name, shortText, detail));
                         }
-                        result = new CurrentWeather(city, state, tempF, text, windMph, windDir, humidity, pressureIn, visibilityMi, forecast);
+                        result = new WeatherReport(city, state, tempF, text, windMph, windDir, humidity, pressureIn, visibilityMi, forecast);
                     } catch (Throwable e) {
-                        result = new D0.c_2(e);
+                        result = kotlin.ResultKt.createFailure(e);
                     }
-                    if (result instanceof D0.c_2) {
+                    if (result instanceof kotlin.Result.Failure) {
                         result = null;
                     }
-                    currentWeather = (CurrentWeather) result;
+                    currentWeather = (WeatherReport) result;
                 }
                 // Posted even when currentWeather is null, so each weather request gets exactly
                 // one UI callback carrying its requestId.
@@ -129,15 +131,15 @@ public final class BackgroundJob implements Runnable {
                 MainActivity mainActivity3 = (MainActivity) payload;
                 LineupRepository lineupRepository3 = LineupRepository.INSTANCE;
                 String baseUrl2 = mainActivity3.activeServerUrl;
-                K0.a_2.e(baseUrl2, "baseUrl");
-                boolean isBlank2 = N0.d_2.a0(baseUrl2);
-                WeatherExtra weatherExtra = null;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseUrl2, "baseUrl");
+                boolean isBlank2 = kotlin.text.StringsKt.isBlank(baseUrl2);
+                ExtraWeather weatherExtra = null;
                 if (!isBlank2) {
                     Object result;
                     try {
                         // radar, cities, alerts and briefing are all read with opt methods, so any
                         // of them may be missing without failing the fetch.
-                        JSONObject body = new JSONObject(LineupRepository.fetchBody(25000, N0.d_2.e0(baseUrl2, '/') + "/api/weather/extra"));
+                        JSONObject body = new JSONObject(LineupRepository.fetchBody(25000, kotlin.text.StringsKt.trimEnd(baseUrl2, '/') + "/api/weather/extra"));
                         JSONObject radar = body.optJSONObject("radar");
                         JSONArray cities = body.optJSONArray("cities");
                         JSONArray alerts = body.optJSONArray("alerts");
@@ -147,57 +149,57 @@ public final class BackgroundJob implements Runnable {
                         String still = radar != null ? radar.optString("still") : null;
                         // A missing cities array gives the range 0 to 0, so the loop is skipped
                         // and cityForecasts stays empty.
-                        L0.a_2 cityIndices = A.B_2.T(0, cities != null ? cities.length() : 0);
-                        ArrayList cityForecasts = new ArrayList(E0.i_2.X(cityIndices));
-                        L0.b_2 it2 = (L0.b_2) cityIndices.iterator();
-                        while (it2.j) {
-                            int index = it2.a();
+                        kotlin.ranges.IntRange cityIndices = kotlin.ranges.RangesKt.until(0, cities != null ? cities.length() : 0);
+                        ArrayList cityForecasts = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cityIndices, 10));
+                        kotlin.collections.IntIterator it2 = cityIndices.iterator();
+                        while (it2.hasNext()) {
+                            int index = it2.nextInt();
                             // cities cannot be null here, because the loop only runs when its
                             // length was above zero.
-                            K0.a_2.b(cities);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(cities);
                             JSONObject cityJson = cities.getJSONObject(index);
                             String name = cityJson.getString("name");
-                            K0.a_2.d(name, "getString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                             // name, tempF, text, windMph, hi and lo are required for every city;
                             // one bad entry fails the whole extra-weather result.
                             int tempF = cityJson.getInt("tempF");
                             String text = cityJson.getString("text");
-                            K0.a_2.d(text, "getString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                             cityJson.getInt("windMph");
-                            cityForecasts.add(new DailyForecast(name, tempF, text, cityJson.getInt("hi"), cityJson.getInt("lo")));
+                            cityForecasts.add(new CityWeather(name, tempF, text, cityJson.getInt("hi"), cityJson.getInt("lo")));
                         }
-                        L0.a_2 alertIndices = A.B_2.T(0, alerts != null ? alerts.length() : 0);
-                        ArrayList weatherAlerts = new ArrayList(E0.i_2.X(alertIndices));
-                        L0.b_2 it3 = (L0.b_2) alertIndices.iterator();
-                        while (it3.j) {
-                            int index = it3.a();
-                            K0.a_2.b(alerts);
+                        kotlin.ranges.IntRange alertIndices = kotlin.ranges.RangesKt.until(0, alerts != null ? alerts.length() : 0);
+                        ArrayList weatherAlerts = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(alertIndices, 10));
+                        kotlin.collections.IntIterator it3 = alertIndices.iterator();
+                        while (it3.hasNext()) {
+                            int index = it3.nextInt();
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(alerts);
                             JSONObject alertJson = alerts.getJSONObject(index);
                             // All alert fields are optional and default to empty strings.
                             String event = alertJson.optString("event");
-                            K0.a_2.d(event, "optString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(event, "optString(...)");
                             String severity = alertJson.optString("severity");
-                            K0.a_2.d(severity, "optString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(severity, "optString(...)");
                             String headline = alertJson.optString("headline");
-                            K0.a_2.d(headline, "optString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(headline, "optString(...)");
                             String text = alertJson.optString("text");
-                            K0.a_2.d(text, "optString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
                             weatherAlerts.add(new WeatherAlert(event, severity, headline, text));
                         }
                         // Title and text are null when the response has no briefing object.
-                        result = new WeatherExtra(station, loop, still, cityForecasts, weatherAlerts, briefing != null ? briefing.optString("title") : null, briefing != null ? briefing.optString("text") : null);
+                        result = new ExtraWeather(station, loop, still, cityForecasts, weatherAlerts, briefing != null ? briefing.optString("title") : null, briefing != null ? briefing.optString("text") : null);
                     } catch (Throwable e) {
-                        result = new D0.c_2(e);
+                        result = kotlin.ResultKt.createFailure(e);
                     }
-                    if (result instanceof D0.c_2) {
+                    if (result instanceof kotlin.Result.Failure) {
                         result = null;
                     }
-                    weatherExtra = (WeatherExtra) result;
+                    weatherExtra = (ExtraWeather) result;
                 }
                 // Unlike the current-weather branch, a failed or skipped extra-weather fetch posts
                 // nothing.
                 if (weatherExtra != null) {
-                    WeatherExtra extra = weatherExtra;
+                    ExtraWeather extra = weatherExtra;
                     // Prefer the radar loop image, falling back to the still image
                     String imageUrl = extra.loop;
                     if (imageUrl == null) {
@@ -249,24 +251,24 @@ public final class BackgroundJob implements Runnable {
                 MainActivity mainActivity6 = (MainActivity) payload;
                 LineupRepository lineupRepository7 = LineupRepository.INSTANCE;
                 String baseUrl3 = mainActivity6.activeServerUrl;
-                K0.a_2.e(baseUrl3, "baseUrl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseUrl3, "baseUrl");
                 Map schedules;
-                if (N0.d_2.a0(baseUrl3)) {
+                if (kotlin.text.StringsKt.isBlank(baseUrl3)) {
                     schedules = null;
                 } else {
                     Object result;
                     try {
                         // The "schedules" object is required. Each of its keys maps to one
                         // schedule, and the map built here keeps those same keys.
-                        JSONObject body = new JSONObject(LineupRepository.fetchBody(30000, N0.d_2.e0(baseUrl3, '/') + "/api/schedules?pods=1&hours=6"));
+                        JSONObject body = new JSONObject(LineupRepository.fetchBody(30000, kotlin.text.StringsKt.trimEnd(baseUrl3, '/') + "/api/schedules?pods=1&hours=6"));
                         JSONObject schedulesJson = body.getJSONObject("schedules");
                         HashMap hashMap = new HashMap();
                         Iterator<String> keys = schedulesJson.keys();
-                        K0.a_2.d(keys, "keys(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                         while (keys.hasNext()) {
                             String keyStr = keys.next();
                             JSONObject scheduleJson = schedulesJson.getJSONObject(keyStr);
-                            K0.a_2.b(scheduleJson);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(scheduleJson);
                             Schedule parseSchedule = LineupRepository.parseSchedule(scheduleJson);
                             // Entries that parseSchedule rejects are neither stored nor written to
                             // disk.
@@ -286,8 +288,8 @@ public final class BackgroundJob implements Runnable {
                                     // which resolves above filesDir and is skipped.
                                     if (file.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
                                         String json = scheduleJson.toString();
-                                        K0.a_2.d(json, "toString(...)");
-                                        A.B_2.U(file, json);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+                                        kotlin.io.FilesKt.writeText(file, json, kotlin.text.Charsets.UTF_8);
                                     }
                                 } catch (Throwable unused) {
                                 }
@@ -296,61 +298,16 @@ public final class BackgroundJob implements Runnable {
                         // An empty map is reported as null, the same as a failed fetch.
                         result = hashMap.isEmpty() ? null : hashMap;
                     } catch (Throwable e) {
-                        result = new D0.c_2(e);
+                        result = kotlin.ResultKt.createFailure(e);
                     }
-                    schedules = (Map) (result instanceof D0.c_2 ? null : result);
+                    schedules = (Map) (result instanceof kotlin.Result.Failure ? null : result);
                 }
                 // Always posted, with null for a blank URL, a failure or no usable schedules.
                 mainActivity6.mainHandler.post(new ScheduleApplyTask(requestId, mainActivity6, schedules, 0));
                 return;
             default:
                 // Audio focus change; requestId carries the focus change type here
-                n.d_2 focusManager = ((n.c_2) payload).b;
-                focusManager.getClass();
-                // Types -3 and -2 share a path. For -3 the player call is made only when
-                // attributes exist with a equal to 1; otherwise c(4) is called and the job
-                // returns. Type -2 always calls the player and then c(3).
-                if (requestId == -3 || requestId == -2) {
-                    if (requestId != -2) {
-                        g.f_2 attributes = focusManager.d;
-                        if (!(attributes != null && attributes.a == 1)) {
-                            focusManager.c(4);
-                            return;
-                        }
-                    }
-                    n.y_2 control = focusManager.c;
-                    if (control != null) {
-                        n.B_2 player = control.a;
-                        player.v(0, 1, player.j());
-                    }
-                    focusManager.c(3);
-                    return;
-                }
-                // For -1 the player gets v(-1, 2, ...), then a() runs before c(1).
-                if (requestId == -1) {
-                    n.y_2 control2 = focusManager.c;
-                    if (control2 != null) {
-                        n.B_2 player2 = control2.a;
-                        player2.v(-1, 2, player2.j());
-                    }
-                    focusManager.a();
-                    focusManager.c(1);
-                    return;
-                }
-                // Any type other than -3, -2, -1 or 1 is only logged and changes no state.
-                if (requestId != 1) {
-                    B0.a_2.i(requestId, "Unknown focus change type: ", "AudioFocusManager");
-                    return;
-                }
-                // For 1, c(2) is called before the player gets v(1, 1, ...); with no control
-                // attached only the state call happens.
-                focusManager.c(2);
-                n.y_2 control3 = focusManager.c;
-                if (control3 != null) {
-                    n.B_2 player3 = control3.a;
-                    player3.v(1, 1, player3.j());
-                    return;
-                }
+                ((AudioManager.OnAudioFocusChangeListener) payload).onAudioFocusChange(requestId);
                 return;
         }
     }

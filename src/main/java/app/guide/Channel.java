@@ -43,16 +43,16 @@ public final class Channel {
                    String blurb, String url, String epgId, String fmt, String headline, String vhsHeadline, String vhsSubhead, String vhsBlurb, String bwtvHeadline, String bwtvSubhead, String bwtvBlurb,
                    List vhsPlatinum, List vhsVip, List vhsClub, List vhsMembers,
                    List bwtvSupporters, List bwtvBatch, List sponsors) {
-        K0.a_2.e(id, "id");
-        K0.a_2.e(name, "name");
-        K0.a_2.e(blurb, "blurb");
-        K0.a_2.e(vhsPlatinum, "vhsPlatinum");
-        K0.a_2.e(vhsVip, "vhsVip");
-        K0.a_2.e(vhsClub, "vhsClub");
-        K0.a_2.e(vhsMembers, "vhsMembers");
-        K0.a_2.e(bwtvSupporters, "bwtvSupporters");
-        K0.a_2.e(bwtvBatch, "bwtvBatch");
-        K0.a_2.e(sponsors, "sponsors");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(blurb, "blurb");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vhsPlatinum, "vhsPlatinum");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vhsVip, "vhsVip");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vhsClub, "vhsClub");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vhsMembers, "vhsMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bwtvSupporters, "bwtvSupporters");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bwtvBatch, "bwtvBatch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sponsors, "sponsors");
         this.id = id;
         this.num = num;
         this.name = name;
@@ -83,15 +83,15 @@ public final class Channel {
      * tags. A kind that matches none of the tags makes all three return false.
      */
     public final boolean isPluto() {
-        return K0.a_2.a(this.kind, "pluto");
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.kind, "pluto");
     }
 
     public final boolean isBoard() {
-        return K0.a_2.a(this.kind, "board");
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.kind, "board");
     }
 
     public final boolean isStream() {
-        return K0.a_2.a(this.kind, "stream");
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.kind, "stream");
     }
 
     /**
@@ -129,29 +129,29 @@ public final class Channel {
         Channel that = (Channel) other;
         // Each field, lists included, goes through K0.a_2.a in turn, and the first mismatch
         // returns false. Only num is compared with != as a primitive.
-        if (!K0.a_2.a(this.id, that.id)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, that.id)) return false;
         if (this.num != that.num) return false;
-        if (!K0.a_2.a(this.name, that.name)) return false;
-        if (!K0.a_2.a(this.kind, that.kind)) return false;
-        if (!K0.a_2.a(this.pluto, that.pluto)) return false;
-        if (!K0.a_2.a(this.blurb, that.blurb)) return false;
-        if (!K0.a_2.a(this.url, that.url)) return false;
-        if (!K0.a_2.a(this.epgId, that.epgId)) return false;
-        if (!K0.a_2.a(this.fmt, that.fmt)) return false;
-        if (!K0.a_2.a(this.headline, that.headline)) return false;
-        if (!K0.a_2.a(this.vhsHeadline, that.vhsHeadline)) return false;
-        if (!K0.a_2.a(this.vhsSubhead, that.vhsSubhead)) return false;
-        if (!K0.a_2.a(this.vhsBlurb, that.vhsBlurb)) return false;
-        if (!K0.a_2.a(this.bwtvHeadline, that.bwtvHeadline)) return false;
-        if (!K0.a_2.a(this.bwtvSubhead, that.bwtvSubhead)) return false;
-        if (!K0.a_2.a(this.bwtvBlurb, that.bwtvBlurb)) return false;
-        if (!K0.a_2.a(this.vhsPlatinum, that.vhsPlatinum)) return false;
-        if (!K0.a_2.a(this.vhsVip, that.vhsVip)) return false;
-        if (!K0.a_2.a(this.vhsClub, that.vhsClub)) return false;
-        if (!K0.a_2.a(this.vhsMembers, that.vhsMembers)) return false;
-        if (!K0.a_2.a(this.bwtvSupporters, that.bwtvSupporters)) return false;
-        if (!K0.a_2.a(this.bwtvBatch, that.bwtvBatch)) return false;
-        if (!K0.a_2.a(this.sponsors, that.sponsors)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.kind, that.kind)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.pluto, that.pluto)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.blurb, that.blurb)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, that.url)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.epgId, that.epgId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fmt, that.fmt)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.headline, that.headline)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsHeadline, that.vhsHeadline)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsSubhead, that.vhsSubhead)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsBlurb, that.vhsBlurb)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bwtvHeadline, that.bwtvHeadline)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bwtvSubhead, that.bwtvSubhead)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bwtvBlurb, that.bwtvBlurb)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsPlatinum, that.vhsPlatinum)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsVip, that.vhsVip)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsClub, that.vhsClub)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.vhsMembers, that.vhsMembers)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bwtvSupporters, that.bwtvSupporters)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bwtvBatch, that.bwtvBatch)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sponsors, that.sponsors)) return false;
         return true;
     }
 

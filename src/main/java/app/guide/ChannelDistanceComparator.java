@@ -21,7 +21,7 @@ public final class ChannelDistanceComparator implements Comparator {
         int first = ((Number) obj).intValue();
         GuideView guideView = this.activity.guideView;
         if (guideView == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
         // For example, with channel 10 tuned, 12 has distance 2 and sorts before 7, which has
@@ -31,9 +31,9 @@ public final class ChannelDistanceComparator implements Comparator {
         int second = ((Number) obj2).intValue();
         GuideView guideView2 = this.activity.guideView;
         if (guideView2 != null) {
-            return A.B_2.m(firstDistance, Integer.valueOf(Math.abs(second - guideView2.getTuned())));
+            return kotlin.comparisons.ComparisonsKt.compareValues(firstDistance, Integer.valueOf(Math.abs(second - guideView2.getTuned())));
         }
-        K0.a_2.g("cable");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
         throw null;
     }
 }

@@ -10,7 +10,7 @@ public final class Cursor {
     public long position;
 
     public Cursor(int index, Program program, long position) {
-        K0.a_2.e(program, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "item");
         this.index = index;
         this.item = program;
         this.position = position;

@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     activity.startUpdateDownload((VersionInfo) payload);
                     return;
                 }
-                K0.a_2.g("cable");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                 throw null;
         }
     }

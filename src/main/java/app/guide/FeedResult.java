@@ -12,7 +12,7 @@ public final class FeedResult {
     public final String epgUrl;
 
     public FeedResult(String epgUrl, List channels, boolean isPlaylistFile) {
-        K0.a_2.e(epgUrl, "epgUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(epgUrl, "epgUrl");
         // The list is stored as the reference passed in, so any later change to it also changes
         // equals and hashCode.
         this.channels = channels;
@@ -29,13 +29,13 @@ public final class FeedResult {
             return false;
         }
         FeedResult other = (FeedResult) o;
-        if (!K0.a_2.a(this.channels, other.channels)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.channels, other.channels)) {
             return false;
         }
         if (isPlaylistFile != other.isPlaylistFile) {
             return false;
         }
-        if (!K0.a_2.a(epgUrl, other.epgUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(epgUrl, other.epgUrl)) {
             return false;
         }
         return true;

@@ -57,7 +57,7 @@ import app.qr.QrMatrix;
 import app.task.CanvasCompat;
 import app.task.GuideTask;
 import app.text.TextUtils;
-import app.util.AppUtils;
+import util.AppUtils;
 import com.google.zxing.EncodeHintType;
 import kotlin.jvm.internal.Intrinsics;
 import stream.retroguide.player.MainActivity;
@@ -494,7 +494,7 @@ public final class GuideView extends View {
                         // The cursor starts at the program covering windowStart, so its position
                         // can be earlier than the window start; such programs are clipped and get
                         // a "< " prefix.
-                        Schedule timeline = (Schedule) schedule.expanded.value();
+                        Schedule timeline = schedule;
                         Cursor cursor = timeline.itemAt(windowStart);
                         // Programs too narrow for a label are merged until the run is wide enough.
                         String pendingPrefix = "";
@@ -1728,7 +1728,7 @@ public final class GuideView extends View {
                             // After scrolling, the activity is asked to prefetch around the row
                             // three below the top of its cable view, which is where the guide
                             // keeps the fourth row.
-                            activity.prefetchAround(activity.cable.getGuideTop() + 3);
+                            activity.prefetchNearby(activity.cable.getGuideTop() + 3);
                         }
                     } else if (current != ViewMode.SETUP) {
                         // Outside the guide, a vertical swipe over 48 dp that beats the horizontal
@@ -1781,7 +1781,7 @@ public final class GuideView extends View {
                 invalidate();
                 if (host != null) {
                     MainActivity activity = ((ActivityHost) host).activity;
-                    activity.prefetchAround(activity.cable.getGuideTop() + 3);
+                    activity.prefetchNearby(activity.cable.getGuideTop() + 3);
                 }
                 // Consuming the move skips the final return and keeps the gesture with this view.
                 return true;
@@ -1825,7 +1825,7 @@ public final class GuideView extends View {
         } else if (1550.0F <= x && x <= 1835.0F && 58.0F <= y && y <= 112.0F) {
             activity.openSetup(null);
         } else if (600.0F <= x && x <= 1860.0F && 48.0F <= y && y <= 336.0F) {
-            activity.tune(activity.cable.getSel(), true);
+            activity.tuneTo(activity.cable.getSel(), true);
             activity.setViewMode(ViewMode.HIDDEN);
         } else if (406.0F <= y && y <= 1014.0F) {
             int index = activity.cable.getGuideTop() + (int) ((y - 406.0F) / 76.0F);

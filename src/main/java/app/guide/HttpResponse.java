@@ -24,7 +24,7 @@ public final class HttpResponse {
         if (this.code != other.code) {
             return false;
         }
-        if (!K0.a_2.a(body, other.body)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(body, other.body)) {
             return false;
         }
         return true;

@@ -11,6 +11,10 @@
 package app.guide
 
 import android.content.Context
+import app.guide.args.Channel
+import app.guide.args.FeedResult
+import app.guide.args.PairResult
+import app.guide.args.Sponsor
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -26,10 +30,11 @@ object LineupRepository {
      * Base server for the pair-check request; trailing slashes are trimmed before the path is
      * joined.
      */
-    private const val DEFAULT_SERVER_URL = "https://media-server.example"
+    private val DEFAULT_SERVER_URL = System.getProperty("retroguide.media", "https://media-server.example")
 
     // ── manual-server pairing ────────────────────────────────────────────
 
+    @JvmStatic
     fun checkServerPairing(targetUrl: String): PairResult {
         val clean = normalizeUrl(targetUrl)
         if (clean.isEmpty()) {
@@ -80,6 +85,7 @@ object LineupRepository {
 
     // ── cached feed wipe ────────────────────────────────────────────────
 
+    @JvmStatic
     fun clearCachedFiles(ctx: Context) {
         try {
             // Only schedule caches (the sched_ prefix) and lineup.json are deleted, and other
@@ -97,6 +103,7 @@ object LineupRepository {
     /** Combined lineup + server EPG URL from the server, caching the raw body to
      *  files (unless the result is a playlist file). Returns null if the server is
      *  unreachable or the body can't be parsed. */
+    @JvmStatic
     fun loadLineup(context: Context?, baseUrl: String?, localPath: Boolean): FeedResult? = try {
         // A null baseUrl throws here, so the function returns null. A playlist-style address such
         // as ".../list.m3u8?token=x" is fetched as-is; any other address gets /api/lineup
@@ -116,7 +123,8 @@ object LineupRepository {
         null
     }
 
-    private fun isPlaylistUrl(url: String): Boolean {
+    @JvmStatic
+    fun isPlaylistUrl(url: String): Boolean {
         val lower = url.lowercase(java.util.Locale.US)
         // The ".ext?" checks catch addresses that carry a query string, so "list.m3u?x=1" counts
         // as a playlist just like "list.m3u".
@@ -124,6 +132,7 @@ object LineupRepository {
             lower.contains(".m3u?") || lower.contains(".m3u8?") || lower.contains(".json?")
     }
 
+    @JvmStatic
     fun normalizeUrl(raw: String): String {
         var s = raw.trim()
         if (s.isEmpty()) return ""
@@ -136,7 +145,8 @@ object LineupRepository {
     }
 
     @Throws(IOException::class)
-    private fun fetchBody(timeoutMs: Int, url: String): String {
+    @JvmStatic
+    fun fetchBody(timeoutMs: Int, url: String): String {
         val resp = fetchResponse(timeoutMs, url)
         // A non-2xx code becomes an IOException so callers handle it like a network failure;
         // fetchResponse itself returns error bodies.
@@ -145,7 +155,8 @@ object LineupRepository {
     }
 
     @Throws(IOException::class)
-    private fun fetchResponse(timeoutMs: Int, url: String): HttpResponse {
+    @JvmStatic
+    fun fetchResponse(timeoutMs: Int, url: String): HttpResponse {
         val conn = (URL(url).openConnection() as HttpURLConnection).apply {
             // The connect timeout is fixed at 8 s; the caller's timeout applies only to reading.
             connectTimeout = 8_000
@@ -186,7 +197,8 @@ object LineupRepository {
         }.getOrNull() ?: parseM3u(trimmed)
     }
 
-    private fun parseChannelsJson(body: String): List<Channel> {
+    @JvmStatic
+    fun parseChannelsJson(body: String): List<Channel> {
         // getJSONArray throws when "channels" is absent, sending parseLineup to its M3U fallback.
         val arr = JSONObject(body).getJSONArray("channels")
         val out = ArrayList<Channel>(arr.length())
@@ -353,7 +365,8 @@ object LineupRepository {
         return FeedResult(epgUrl = epgUrl, channels = channels.sortedWith(compareBy { it.num }), isPlaylistFile = true)
     }
 
-    private fun parseSchedule(json: JSONObject): Schedule? = runCatching {
+    @JvmStatic
+    fun parseSchedule(json: JSONObject): Schedule? = runCatching {
         val arr = json.getJSONArray("items")
         val items = ArrayList<Program>(arr.length())
         for (i in 0 until arr.length()) {
@@ -371,6 +384,7 @@ object LineupRepository {
     }.getOrNull()
 
     /** Downloads a remote file's bytes, or null on failure. */
+    @JvmStatic
     fun fetchBytes(url: String): ByteArray? = runCatching {
         val conn = (URL(url).openConnection() as HttpURLConnection).apply {
             connectTimeout = 8_000; readTimeout = 20_000
@@ -421,17 +435,18 @@ object LineupRepository {
     }.getOrDefault(false)
 
     @Throws(JSONException::class)
-    private fun optNullableInt(o: JSONObject, key: String): Int? =
+    @JvmStatic
+    fun optNullableInt(o: JSONObject, key: String): Int? =
         if (o.isNull(key)) null else o.getInt(key)
 
     // ── Pluto stream resolution ────────────────────────────────────────
 
-    private var plutoUrls: Map<String, String> = emptyMap()
+    @JvmField var plutoUrls: Map<String, String> = emptyMap()
     /**
      * Time of the last successful refresh; the starting value of 0 makes the first call stale. The
      * map and this field are read and written only inside the synchronized method.
      */
-    private var plutoCachedAt = 0L
+    @JvmField var plutoCachedAt = 0L
 
     /** Returns the stream URL for a channel, refreshing the URL map when forced,
      *  missing the channel, or older than 20 minutes. */

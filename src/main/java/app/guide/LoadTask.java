@@ -35,12 +35,12 @@ public final class LoadTask implements Runnable {
                     LineupRepository lineupRepository = LineupRepository.INSTANCE;
                     String serverUrl = activity.activeServerUrl;
                     String plutoId = channel.pluto;
-                    K0.a_2.b(plutoId);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(plutoId);
                     result = lineupRepository.resolvePlutoStream(serverUrl, plutoId, activity.guideSyncPending);
                 } catch (Throwable error) {
-                    result = new D0.c_2(error);
+                    result = kotlin.ResultKt.createFailure(error);
                 }
-                String streamUrl = (String) (result instanceof D0.c_2 ? null : result);
+                String streamUrl = (String) (result instanceof kotlin.Result.Failure ? null : result);
                 activity.mainHandler.post(new ServerTask(requestId, activity, streamUrl, 1));
                 return;
             }

@@ -41,9 +41,9 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 2:
                 String serverUrl = activity.activeServerUrl;
-                K0.a_2.e(serverUrl, "baseUrl");
-                // Nothing is opened when N0.d_2.a0 returns true for the URL.
-                if (N0.d_2.a0(serverUrl)) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serverUrl, "baseUrl");
+                // Nothing is opened when StringsKt.isBlank returns true for the URL.
+                if (kotlin.text.StringsKt.isBlank(serverUrl)) {
                     return;
                 }
                 try {
@@ -55,13 +55,13 @@ public final class MainActivityTask implements Runnable {
             case 3:
                 GuideView guideView = activity.guideView;
                 if (guideView == null) {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
                 // The digits are read here and cleared only after parsing, so the entry buffer is
                 // emptied whether or not a channel matches.
                 String digits = guideView.getDigits();
-                K0.a_2.e(digits, "<this>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(digits, "<this>");
                 int length = digits.length();
                 // Reads the typed digits as an int, or null when they are not a valid number.
                 parse:
@@ -139,7 +139,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 GuideView guideView2 = activity.guideView;
                 if (guideView2 == null) {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
                 guideView2.setDigits("");
@@ -165,7 +165,7 @@ public final class MainActivityTask implements Runnable {
                     activity.tuneTo(channelIndex, true);
                     GuideView guideView3 = activity.guideView;
                     if (guideView3 == null) {
-                        K0.a_2.g("cable");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                         throw null;
                     }
                     guideView3.setSel(channelIndex);
@@ -179,18 +179,18 @@ public final class MainActivityTask implements Runnable {
                     guideView4.invalidate();
                     return;
                 } else {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
             case 4:
-                n.B_2 player = activity.player;
-                // Acts only when a player exists and its k() returns 2.
-                if (player == null || player.k() != 2) {
+                androidx.media3.exoplayer.ExoPlayer player = activity.player;
+                // Acts only when a player exists and is buffering (state 2).
+                if (player == null || player.getPlaybackState() != 2) {
                     return;
                 }
                 GuideView guideView5 = activity.guideView;
                 if (guideView5 == null) {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 } else if (guideView5.getMode() == ViewMode.SETUP) {
                     return;
@@ -205,17 +205,17 @@ public final class MainActivityTask implements Runnable {
                             guideView7.postInvalidate();
                             return;
                         } else {
-                            K0.a_2.g("cable");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                             throw null;
                         }
                     }
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
             default:
                 GuideView guideView8 = activity.guideView;
                 if (guideView8 == null) {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 } else if (guideView8.getMode() == ViewMode.BANNER) {
                     activity.setViewMode(ViewMode.HIDDEN);

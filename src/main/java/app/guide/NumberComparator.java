@@ -21,7 +21,7 @@ public final class NumberComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return AppUtils.compare(((DownloadTask) second).sortKey, ((DownloadTask) first).sortKey);
+                return AppUtils.compare(((Clip) second).duration, ((Clip) first).duration);
             case 1:
                 return AppUtils.compare(((Channel) first).num, ((Channel) second).num);
             default:

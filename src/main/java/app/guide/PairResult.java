@@ -32,10 +32,10 @@ public final class PairResult {
         }
         // The checks run after the defaults are applied, so a null argument whose bit is set has
         // already become "" and reaches the check as an empty string.
-        K0.a_2.e(url, "url");
-        K0.a_2.e(epgUrl, "epgUrl");
-        K0.a_2.e(name, "name");
-        K0.a_2.e(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(epgUrl, "epgUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         this.ok = ok;
         this.status = status;
         this.url = url;

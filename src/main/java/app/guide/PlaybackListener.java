@@ -13,14 +13,12 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import g.Z_2;
-import g.c0_2;
 
 import java.util.List;
 
 import stream.retroguide.player.MainActivity;
 
-public final class PlaybackListener implements g.L {
+public final class PlaybackListener implements androidx.media3.common.Player.Listener {
     public final MainActivity activity;
 
     public PlaybackListener(MainActivity activity) {
@@ -28,27 +26,27 @@ public final class PlaybackListener implements g.L {
     }
 
     @Override
-    public final void A(int i, g.M_2 first, g.M_2 second) {
+    public final void onPositionDiscontinuity(androidx.media3.common.Player.PositionInfo first, androidx.media3.common.Player.PositionInfo second, int i) {
     }
 
     @Override
-    public final void B(Z_2 value) {
+    public final void onTracksChanged(androidx.media3.common.Tracks value) {
     }
 
     @Override
-    public final void C(boolean z) {
+    public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void b(g.F_2 value) {
+    public final void onPlaybackParametersChanged(androidx.media3.common.PlaybackParameters value) {
     }
 
     @Override
-    public final void c(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         Handler handler = this.activity.mainHandler;
         MainActivityTask retryTask = this.activity.retryTask;
         // The pending retry is removed on every state change, so only the one posted below can be
@@ -61,13 +59,13 @@ public final class PlaybackListener implements g.L {
         } else {
             GuideView guideView = this.activity.guideView;
             if (guideView == null) {
-                K0.a_2.g("cable");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                 throw null;
             }
             guideView.setBuffering(false);
             View view = this.activity.guideView;
             if (view == null) {
-                K0.a_2.g("cable");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                 throw null;
             }
             view.postInvalidate();
@@ -78,21 +76,21 @@ public final class PlaybackListener implements g.L {
         if (playbackState == 4) {
             GuideView guideView2 = this.activity.guideView;
             if (guideView2 == null) {
-                K0.a_2.g("cable");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                 throw null;
             }
             if (guideView2.getMode() != ViewMode.SETUP) {
                 List channels = this.activity.channels;
                 GuideView guideView3 = this.activity.guideView;
                 if (guideView3 == null) {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
-                Channel channel = (Channel) E0.g_2.Z(guideView3.getTuned(), channels);
+                Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, guideView3.getTuned());
                 if (channel == null || !channel.isStream()) {
                     GuideView guideView4 = this.activity.guideView;
                     if (guideView4 == null) {
-                        K0.a_2.g("cable");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                         throw null;
                     }
                     this.activity.tuneTo(guideView4.getTuned(), false);
@@ -117,31 +115,31 @@ public final class PlaybackListener implements g.L {
     }
 
     @Override
-    public final void d(c0_2 value) {
+    public final void onVideoSizeChanged(androidx.media3.common.VideoSize value) {
     }
 
     @Override
-    public final void e(boolean z) {
+    public final void onIsLoadingChanged(boolean z) {
     }
 
     @Override
-    public final void f(int i) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void h() {
-        // Setting playbackReady lengthens the buffering retry delay in c and allows the state-4
+    public final void onRenderedFirstFrame() {
+        // Setting playbackReady lengthens the buffering retry delay in onPlaybackStateChanged and allows the state-4
         // restart.
         this.activity.playbackReady = true;
         GuideView guideView = this.activity.guideView;
         if (guideView == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
         guideView.setLoading(false);
         View view = this.activity.guideView;
         if (view == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
         view.postInvalidate();
@@ -151,72 +149,72 @@ public final class PlaybackListener implements g.L {
         List channels = this.activity.channels;
         GuideView guideView2 = this.activity.guideView;
         if (guideView2 == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
-        Channel channel = (Channel) E0.g_2.Z(guideView2.getTuned(), channels);
+        Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, guideView2.getTuned());
         Log.i("RGP", "first frame " + elapsed + " ms: " + (channel != null ? channel.name : null));
     }
 
     @Override
-    public final void j(g.K_2 value) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo value) {
     }
 
     @Override
-    public final void k(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
     }
 
     @Override
-    public final void l(g.f_2 value) {
+    public final void onAudioAttributesChanged(androidx.media3.common.AudioAttributes value) {
     }
 
     @Override
-    public final void n(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void o(g.D_2 value) {
+    public final void onMediaMetadataChanged(androidx.media3.common.MediaMetadata value) {
     }
 
     @Override
-    public final void p(g.I_2 value) {
+    public final void onPlayerErrorChanged(androidx.media3.common.PlaybackException value) {
     }
 
     @Override
-    public final void r(g.A_2 value, int i) {
+    public final void onMediaItemTransition(androidx.media3.common.MediaItem value, int i) {
     }
 
     @Override
-    public final void s(i.c_2 value) {
+    public final void onCues(androidx.media3.common.text.CueGroup value) {
     }
 
     @Override
-    public final void t(int i, boolean z) {
+    public final void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     @Override
-    public final void v(int i, boolean z) {
+    public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override
-    public final void x(g.I_2 error) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException error) {
         // Errors are ignored for a missing or board channel and in setup mode. A stream shows no
         // signal. A Pluto channel gets one re-tune while guideSyncPending is false, and any error
         // after that shows no signal. Other channels recover through their schedule.
-        K0.a_2.e(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         List channels = this.activity.channels;
         GuideView guideView = this.activity.guideView;
         if (guideView == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
-        Channel channel = (Channel) E0.g_2.Z(guideView.getTuned(), channels);
+        Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, guideView.getTuned());
         if (channel == null || channel.isBoard()) {
             return;
         }
         GuideView guideView2 = this.activity.guideView;
         if (guideView2 == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
         if (guideView2.getMode() == ViewMode.SETUP) {
@@ -234,7 +232,7 @@ public final class PlaybackListener implements g.L {
                     this.activity.tuneTo(guideView3.getTuned(), false);
                     return;
                 } else {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
             }
@@ -243,7 +241,7 @@ public final class PlaybackListener implements g.L {
         }
         GuideView guideView4 = this.activity.guideView;
         if (guideView4 == null) {
-            K0.a_2.g("cable");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
             throw null;
         }
         Schedule schedule = (Schedule) guideView4.getSchedules().get(channel.id);
@@ -279,10 +277,10 @@ public final class PlaybackListener implements g.L {
     }
 
     @Override
-    public final void y(g.J_2 value) {
+    public final void onMetadata(androidx.media3.common.Metadata value) {
     }
 
     @Override
-    public final void z(int i, int i2) {
+    public final void onSurfaceSizeChanged(int i, int i2) {
     }
 }

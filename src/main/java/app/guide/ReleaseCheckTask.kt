@@ -14,7 +14,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 import stream.retroguide.player.MainActivity
-import C.F_2
+import app.guide.args.VersionInfo
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
 
 class ReleaseCheckTask(
     @JvmField val context: Any?,
@@ -30,6 +31,7 @@ class ReleaseCheckTask(
                 var release: VersionInfo? = null
                 try {
                     val base = "https://updates.example"
+                        .let { System.getProperty("retroguide.updates", it) }
                         .trimEnd('/')
                     if (base.isEmpty()) throw IllegalStateException()
                     // Dividing the clock by 30,000 ms gives a value that changes every 30 seconds,
@@ -99,22 +101,12 @@ class ReleaseCheckTask(
             }
 
             else -> {
-                val outer = context as F_2
+                val outer = context as AudioRendererEventListener
                 val pauseAtEndOfMedia = showDialog
-                j.w.a
-                val core = outer.c.a
                 // Comparing first means event 23 is emitted only when the stored flag actually
                 // changes.
-                if (core.T != pauseAtEndOfMedia) {
-                    core.T = pauseAtEndOfMedia
-                    val enabled = pauseAtEndOfMedia
-                    core.k.e(
-                        23,
-                        n.x_2(
-                            enabled,
-                        ),
-                    )
-                }
+                val enabled = pauseAtEndOfMedia
+                outer.onSkipSilenceEnabledChanged(enabled)
             }
         }
     }

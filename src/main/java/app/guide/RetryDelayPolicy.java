@@ -3,11 +3,11 @@
  */
 package app.guide;
 
-public final class RetryDelayPolicy extends B.j_2 {
+public final class RetryDelayPolicy extends androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy {
     // 500 ms per failed attempt, capped at 3 s.
     @Override
-    public final long c(B.m_2 loadErrorInfo) {
-        return Math.min(loadErrorInfo.h * 500L, 3000L);
+    public final long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
+        return Math.min(loadErrorInfo.errorCount * 500L, 3000L);
     }
 
     public RetryDelayPolicy(int i) {

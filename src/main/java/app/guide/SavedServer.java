@@ -12,10 +12,10 @@ public final class SavedServer {
     public String last;
 
     public SavedServer(String url, String name, String epgUrl, String last) {
-        // url is the only argument not passed to K0.a_2.e.
-        K0.a_2.e(name, "name");
-        K0.a_2.e(epgUrl, "epgUrl");
-        K0.a_2.e(last, "last");
+        // url is the only argument not passed to Intrinsics.checkNotNullParameter.
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(epgUrl, "epgUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(last, "last");
         this.url = url;
         this.name = name;
         this.epgUrl = epgUrl;
@@ -31,16 +31,16 @@ public final class SavedServer {
             return false;
         }
         SavedServer other = (SavedServer) o;
-        if (!K0.a_2.a(this.url, other.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!K0.a_2.a(name, other.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, other.name)) {
             return false;
         }
-        if (!K0.a_2.a(epgUrl, other.epgUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(epgUrl, other.epgUrl)) {
             return false;
         }
-        if (!K0.a_2.a(last, other.last)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(last, other.last)) {
             return false;
         }
         return true;

@@ -11,14 +11,12 @@ import java.util.List;
 public final class Schedule {
     public final long startTime;
     public final List items;
-    public final D0.d_2 timeline;
     public final long totalDuration;
 
     public Schedule(long j, List list) {
-        K0.a_2.e(list, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "items");
         this.startTime = j;
         this.items = list;
-        this.timeline = new D0.d_2(new A.f_2(2, this));
         Iterator it = list.iterator();
         long j2 = 0;
         while (it.hasNext()) {
@@ -36,6 +34,11 @@ public final class Schedule {
         Program program = (Program) cursor.item;
         long duration = program.duration;
         return new Cursor(size, (Program) list.get(size), cursor.position + duration);
+    }
+
+    // The clock-time form that MainActivity's tune path calls; the same lookup as itemAt.
+    public final Cursor next(long j) {
+        return itemAt(j);
     }
 
     public final Cursor nextSkipping(Cursor cursor) {

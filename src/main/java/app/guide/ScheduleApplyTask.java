@@ -77,7 +77,7 @@ public final class ScheduleApplyTask implements Runnable {
                         // leaving only the nearby prefetch above.
                         if (!mainActivity.isLocal && mainActivity.activeServerUrl.length() != 0) {
                             // Prefetch every channel's schedule, ordered by ChannelDistanceComparator
-                            for (Number index : (List<Number>) E0.g_2.c0(new L0.c_2(0, mainActivity.channels.size() - 1, 1), new ChannelDistanceComparator(mainActivity))) {
+                            for (Number index : (List<Number>) kotlin.collections.CollectionsKt.sortedWith(kotlin.ranges.IntProgression.Companion.fromClosedRange(0, mainActivity.channels.size() - 1, 1), new ChannelDistanceComparator(mainActivity))) {
                                 Channel channel = (Channel) mainActivity.channels.get(index.intValue());
                                 ExecutorService backgroundExecutor = mainActivity.backgroundExecutor;
                                 Intrinsics.checkNotNullExpressionValue(backgroundExecutor, "sweep");

@@ -43,7 +43,7 @@ public final class ScheduleTask implements Runnable {
             }
             return;
         }
-        K0.a_2.g("cable");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
         throw null;
     }
 }

@@ -57,7 +57,7 @@ public final class ServerResultTask implements Runnable {
                         epgUrl = savedServer.epgUrl;
                     }
                     activity.saveServer(pairResult.url, savedServer.name, epgUrl);
-                    if (!N0.l_2.W(activity.activeServerUrl, pairResult.url)) {
+                    if (!kotlin.text.StringsKt.equals(activity.activeServerUrl, pairResult.url, true)) {
                         LineupRepository.clearCachedFiles(activity);
                     }
                     activity.connectServer(pairResult.url, epgUrl, null);

@@ -70,19 +70,19 @@ public final class ServerTask implements Runnable {
             case 0: {
                 // Resolve a provider PIN through the pairing service, then load the lineup
                 LineupRepository lineupRepository = LineupRepository.INSTANCE;
-                String pin = N0.d_2.d0(input).toString();
+                String pin = kotlin.text.StringsKt.trim((CharSequence) input).toString();
                 PairResult pairResult;
                 // When this check on the pairing base address succeeds, no request is made and the
                 // result is a failure with code 503.
-                if (N0.d_2.a0("https://pairing.example")) {
+                if (kotlin.text.StringsKt.isBlank(System.getProperty("retroguide.pairing", "https://pairing.example"))) {
                     pairResult = new PairResult(false, 503, null, null, null, "Provider PIN service is unavailable.", 28);
                 } else {
                     try {
-                        String baseUrl = N0.d_2.e0("https://pairing.example", '/');
+                        String baseUrl = kotlin.text.StringsKt.trimEnd(System.getProperty("retroguide.pairing", "https://pairing.example"), '/');
                         // The PIN is URL-encoded so that characters such as '&' cannot break the
                         // query string.
                         String encodedPin = URLEncoder.encode(pin, "UTF-8");
-                        HttpResponse response = LineupRepository.httpGet(12000, baseUrl + "/api/pair/resolve?pin=" + N0.l_2.X(encodedPin, "+", "%20"));
+                        HttpResponse response = LineupRepository.fetchResponse(12000, baseUrl + "/api/pair/resolve?pin=" + kotlin.text.StringsKt.replace(encodedPin, "+", "%20", false));
                         // The body is parsed before the status is checked. A non-JSON body, even
                         // on an error status, therefore throws and lands in the catch below.
                         JSONObject json = new JSONObject(response.body);
@@ -154,7 +154,7 @@ public final class ServerTask implements Runnable {
                 Map map;
                 // When this check on the EPG URL succeeds, nothing is downloaded and a null map is
                 // posted, which ScheduleApplyTask treats as nothing to apply.
-                if (N0.d_2.a0(input)) {
+                if (kotlin.text.StringsKt.isBlank(input)) {
                     map = null;
                 } else {
                     try {
@@ -165,18 +165,18 @@ public final class ServerTask implements Runnable {
                         JSONObject programs = new JSONObject(body).getJSONObject("programs");
                         Iterator<String> keys = programs.keys();
                         Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
-                        M0.b_2 keySequence = new M0.a_2(new M0.c_2(keys));
+                        kotlin.sequences.Sequence keySequence = kotlin.sequences.SequencesKt.asSequence(keys);
                         LinkedHashMap epgMap = new LinkedHashMap();
                         for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                             String channelId = (String) keyIterator.next();
                             JSONArray rows = programs.getJSONArray(channelId);
-                            L0.a_2 range = AppUtils.range(0, rows.length());
-                            ArrayList entries = new ArrayList(E0.i_2.X(range));
-                            L0.b_2 rowIterator = (L0.b_2) range.iterator();
-                            while (rowIterator.j) {
+                            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, rows.length());
+                            ArrayList entries = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
+                            kotlin.collections.IntIterator rowIterator = range.iterator();
+                            while (rowIterator.hasNext()) {
                                 // A missing or mistyped value in the first three positions throws
                                 // and discards the whole map, not just this channel.
-                                JSONArray row = rows.getJSONArray(rowIterator.a());
+                                JSONArray row = rows.getJSONArray(rowIterator.nextInt());
                                 long start = row.getLong(0);
                                 long end = row.getLong(1);
                                 String string = row.getString(2);

@@ -11,7 +11,7 @@ public final class SetupAction {
     public final boolean danger;
 
     public SetupAction(String id, int idx, String label, boolean danger) {
-        K0.a_2.e(label, "label");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
         this.id = id;
         this.idx = idx;
         this.label = label;
@@ -27,13 +27,13 @@ public final class SetupAction {
             return false;
         }
         SetupAction other = (SetupAction) o;
-        if (!K0.a_2.a(this.id, other.id)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, other.id)) {
             return false;
         }
         if (idx != other.idx) {
             return false;
         }
-        if (!K0.a_2.a(label, other.label)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(label, other.label)) {
             return false;
         }
         return danger == other.danger;
@@ -42,7 +42,7 @@ public final class SetupAction {
     @Override
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false. id.hashCode()
-        // throws when id is null, since only label is passed to K0.a_2.e.
+        // throws when id is null, since only label is passed to Intrinsics.checkNotNullParameter.
         return B0.a_2.f((id.hashCode() * 31 + idx) * 31, 31, label) + (danger ? 1231 : 1237);
     }
 

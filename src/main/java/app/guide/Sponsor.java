@@ -38,25 +38,25 @@ public final class Sponsor {
             return false;
         }
         Sponsor other = (Sponsor) o;
-        if (!K0.a_2.a(this.id, other.id)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, other.id)) {
             return false;
         }
-        if (!K0.a_2.a(name, other.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, other.name)) {
             return false;
         }
-        if (!K0.a_2.a(slug, other.slug)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(slug, other.slug)) {
             return false;
         }
-        if (!K0.a_2.a(tagline, other.tagline)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(tagline, other.tagline)) {
             return false;
         }
-        if (!K0.a_2.a(website, other.website)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(website, other.website)) {
             return false;
         }
-        if (!K0.a_2.a(badge, other.badge)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(badge, other.badge)) {
             return false;
         }
-        if (!K0.a_2.a(url, other.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(url, other.url)) {
             return false;
         }
         // Two sponsors with equal texts but different durations are not equal.

@@ -1,5 +1,5 @@
 /*
- * Runs one of seven steps picked by the action code, and data, position and target mean something
+ * Runs one of five steps picked by the action code, and data, position and target mean something
  * different for each code. The SavedServer constructor fixes code 0 and the VersionInfo
  * constructor fixes code 2; the other two take the code as an argument. Codes 1, 3 and 4 treat
  * position as a sequence number and drop the result once it no longer equals tuneSeq or
@@ -92,7 +92,7 @@ public final class UiTask implements Runnable {
                     }
                     return;
                 }
-                K0.a_2.g("cable");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                 throw null;
             }
             case 3:
@@ -117,13 +117,13 @@ public final class UiTask implements Runnable {
                     if (guideView2 != null) {
                         guideView2.setWeather(weatherReport);
                     } else {
-                        K0.a_2.g("cable");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                         throw null;
                     }
                 } else {
                     GuideView guideView3 = activity5.guideView;
                     if (guideView3 == null) {
-                        K0.a_2.g("cable");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                         throw null;
                     } else if (guideView3.getWeather() == null) {
                         guideView3.setWeatherFailed(true);
@@ -134,30 +134,9 @@ public final class UiTask implements Runnable {
                     guideView4.invalidate();
                     return;
                 } else {
-                    K0.a_2.g("cable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cable");
                     throw null;
                 }
-            case 5:
-                for (j.i_2 holder : (CopyOnWriteArraySet<j.i_2>) data) {
-                    // For each holder whose d is false, b.a(position) is called unless position is
-                    // -1, c is set true, and a is passed to target's a. Because the set is a
-                    // CopyOnWriteArraySet, iterating while others change it cannot throw
-                    // ConcurrentModificationException.
-                    if (!holder.d) {
-                        if (position != -1) {
-                            holder.b.a(position);
-                        }
-                        holder.c = true;
-                        ((j.g_2) target).a(holder.a);
-                    }
-                }
-                return;
-            default:
-                // Casts data to n0.b_2 and passes position and target, as a Serializable, to its
-                // b.r.
-                n0.b_2 owner = (n0.b_2) data;
-                owner.b.r(position, (Serializable) target);
-                return;
         }
     }
 }

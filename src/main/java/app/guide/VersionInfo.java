@@ -15,12 +15,17 @@ public final class VersionInfo {
      * the strings.
      */
     public VersionInfo(int versionCode, String version, String sha256, String apkUrl) {
-        K0.a_2.e(version, "version");
-        K0.a_2.e(sha256, "sha256");
-        K0.a_2.e(apkUrl, "apkUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(version, "version");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sha256, "sha256");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apkUrl, "apkUrl");
         this.version = version;
         this.versionCode = versionCode;
         this.sha256 = sha256;
         this.apkUrl = apkUrl;
+    }
+
+    // The update download reads the version under this name.
+    public final String getVersionName() {
+        return version;
     }
 }

@@ -9,21 +9,16 @@
  */
 package stream.retroguide.player;
 
-import B.r_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 
-import D0.d_2;
 
-import E.u_2;
+import androidx.media3.common.MediaItem;
 
-import E0.o_2;
-import E0.p_2;
-import E0.q_2;
 
-import K0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import L0.b_2;
 
-import N0.l_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,21 +40,24 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import g.D_2;
-import g.v_2;
-import g.w;
-import g.x_2;
-import g.y_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import guide.ActivityLazyValue;
+import app.guide.AppProvider;
 import app.guide.AspectRatioListener;
 import app.guide.AsyncCodecExtractorFactory;
 import app.guide.BackgroundJob;
-import guide.Channel;
-import guide.Clip;
+import app.guide.Channel;
+import app.guide.Clip;
 import app.guide.Cursor;
 import app.guide.DialogClickListener;
-import app.guide.DisplayCutout;
+import app.guide.CutoutHelper;
 import app.guide.EditorActionListener;
 import app.guide.FeedResult;
 import app.guide.GuideView;
@@ -68,21 +66,21 @@ import app.guide.LoadTask;
 import app.guide.MainActivityTask;
 import app.guide.NumberComparator;
 import app.guide.PlaybackListener;
-import guide.Program;
+import app.guide.Program;
 import app.guide.ReleaseCheckTask;
 import app.guide.RetryDelayPolicy;
 import app.guide.SavedServer;
-import guide.Schedule;
+import app.guide.Schedule;
 import app.guide.ScheduleTask;
 import app.guide.ServerCheckTask;
 import app.guide.ServerTask;
 import app.guide.SetupAction;
-import guide.TuneTask;
+import app.guide.PinLookupTask;
 import app.guide.UiTask;
 import app.guide.VersionInfo;
-import guide.ViewMode;
+import app.guide.ViewMode;
+import util.AppUtils;
 
-import j.s_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -101,17 +99,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n.ExoPlayerImpl;
-import n.X_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s0.E_2;
-import s0.Y_2;
 
 public final class MainActivity extends Activity {
     public static final int INITIAL_INDEX;
+    // AppProvider reads the same start value under this name.
+    public static final int INITIAL_DELAY = 0;
 
     /**
      * Set to false, together with a fresh playbackStartMs, each time playUrl or a cached break
@@ -133,7 +129,9 @@ public final class MainActivity extends Activity {
     public long lastRefreshMs;
     public SurfaceView surfaceView;
     public GuideView guideView;
-    public ExoPlayerImpl player;
+    // GuideView's touch paths reach the same view under its Kotlin property name.
+    public GuideView cable;
+    public ExoPlayer player;
     public boolean isLocal;
     /**
      * Bumped by resetState and by each new setup request. Tasks receive its value as a token, so
@@ -171,7 +169,7 @@ public final class MainActivity extends Activity {
      */
     public final ExecutorService prefetchExecutor = Executors.newFixedThreadPool(3);
     public final ExecutorService backgroundExecutor = Executors.newFixedThreadPool(2);
-    public final d_2 prefsLazy;
+    public final kotlin.Lazy prefsLazy;
     /**
      * Empty when no server is active. prefetchNearby, scheduleRefresh and fetchGuideData test its
      * length to decide whether remote work applies.
@@ -207,7 +205,7 @@ public final class MainActivity extends Activity {
      * Program ids for which the program's alias is played instead of its id.
      */
     public final HashSet aliasIds;
-    public final d_2 fullscreenLazy;
+    public final kotlin.Lazy fullscreenLazy;
     /**
      * Stays -1 until the video size is known. setViewMode sizes the surface from these values only
      * when the width is positive.
@@ -221,7 +219,7 @@ public final class MainActivity extends Activity {
      * when state is reset.
      */
     public final MainActivityTask bannerTimeoutTask;
-    public final r_2 startupTask;
+    public final MainActivityTask startupTask;
     /**
      * Reposted 45 minutes (2,700,000 ms) ahead by scheduleRefresh. showSetup and resetState remove
      * it.
@@ -237,24 +235,24 @@ public final class MainActivity extends Activity {
      * use. setupItems and channels start out as the same o_2.h instance.
      */
     public MainActivity() {
-        prefsLazy = new d_2(new ActivityLazyValue(this, 0));
+        prefsLazy = kotlin.LazyKt.lazy(new AppProvider(this, 0));
         activeServerUrl = "";
         epgUrl = "";
         sourceMode = "";
         savedServers = new ArrayList<>();
         setupSub = "";
-        o_2 emptyList = o_2.h;
+        List emptyList = kotlin.collections.CollectionsKt.emptyList();
         setupItems = emptyList;
         channels = emptyList;
         failedIds = new HashSet<>();
         aliasIds = new HashSet<>();
-        fullscreenLazy = new d_2(new ActivityLazyValue(this, 1));
+        fullscreenLazy = kotlin.LazyKt.lazy(new AppProvider(this, 1));
         videoWidth = -1;
         videoHeight = -1;
         playerHost = new AsyncCodecExtractorFactory(this);
         retryTask = new MainActivityTask(this, 4);
         bannerTimeoutTask = new MainActivityTask(this, 5);
-        startupTask = new r_2(1, this);
+        startupTask = new MainActivityTask(this, 4);
         refreshTask = new MainActivityTask(this, 0);
     }
 
@@ -267,41 +265,41 @@ public final class MainActivity extends Activity {
      * is shown upper-cased after "Provider PIN".
      */
     public static String buildServerLabel(String url, String name, String pin) {
-        String cleanName = N0.d_2.d0(name).toString();
-        String cleanPin = N0.d_2.d0(pin).toString();
+        String cleanName = kotlin.text.StringsKt.trim((CharSequence) name).toString();
+        String cleanPin = kotlin.text.StringsKt.trim((CharSequence) pin).toString();
         if (cleanName.length() > 0) {
             if (cleanPin.length() != 10) {
                 return cleanName;
             }
-            return cleanName + " (" + N0.d_2.c0(5, cleanPin) + ")";
+            return cleanName + " (" + kotlin.text.StringsKt.take(cleanPin, 5) + ")";
         }
         if (cleanPin.length() > 0) {
-            return cleanPin.length() == 10 ? "Provider (" + N0.d_2.c0(5, cleanPin) + ")"
+            return cleanPin.length() == 10 ? "Provider (" + kotlin.text.StringsKt.take(cleanPin, 5) + ")"
                     : "Provider PIN ".concat(cleanPin.toUpperCase(Locale.US));
         }
         // Reached only when both name and PIN are empty after d0. The URL is lower-cased just for
         // the two path tests below.
         String lower = url.toLowerCase(Locale.US);
-        if (N0.d_2.Y(lower, "/api/pair/wl/", false)) {
+        if (kotlin.text.StringsKt.contains(lower, "/api/pair/wl/", false)) {
             return "Provider Bouquet";
         }
-        if (N0.d_2.Y(lower, "/api/pair/xtream/", false)) {
+        if (kotlin.text.StringsKt.contains(lower, "/api/pair/xtream/", false)) {
             return "Provider Lineup";
         }
-        String clean = N0.d_2.d0(url).toString();
+        String clean = kotlin.text.StringsKt.trim((CharSequence) url).toString();
         // Both lower- and upper-case scheme prefixes are passed to b0 in turn, because the URL is
         // not lower-cased at this point.
-        clean = N0.d_2.b0(clean, "https://");
-        clean = N0.d_2.b0(clean, "HTTPS://");
-        clean = N0.d_2.b0(clean, "http://");
-        clean = N0.d_2.b0(clean, "HTTP://");
+        clean = kotlin.text.StringsKt.removePrefix(clean, "https://");
+        clean = kotlin.text.StringsKt.removePrefix(clean, "HTTPS://");
+        clean = kotlin.text.StringsKt.removePrefix(clean, "http://");
+        clean = kotlin.text.StringsKt.removePrefix(clean, "HTTP://");
         if (clean.length() == 0) {
             clean = "Custom Server";
         }
         // Labels longer than 42 characters are cut with c0 at 39 and given three dots. An empty
         // remainder has already become "Custom Server" just above.
         if (clean.length() > 42) {
-            clean = N0.d_2.c0(39, clean).concat("...");
+            clean = kotlin.text.StringsKt.take(clean, 39).concat("...");
         }
         return clean;
     }
@@ -342,8 +340,8 @@ public final class MainActivity extends Activity {
         int guard;
         if (program.onAir) {
             String id = program.id;
-            long startSec = cursor.startTime;
-            if (program.sponsor || N0.d_2.Y(id, "donate-", false) || N0.d_2.Y(id, "/breaks/", false)) {
+            long startSec = cursor.position;
+            if (program.retryAlt || kotlin.text.StringsKt.contains(id, "donate-", false) || kotlin.text.StringsKt.contains(id, "/breaks/", false)) {
                 // Example: 5 s into a program that began at 1,000,200 s, the clock reads 1,000,205
                 // s and the offset is 5,000 ms. A start in the future gives a negative offset,
                 // which is clamped to 0 when played.
@@ -360,7 +358,7 @@ public final class MainActivity extends Activity {
             }
             // A null lookup skips the clip plan and goes straight to the schedule search further
             // down.
-            Channel channel = (Channel) E0.g_2.Z(guideView.getTuned(), channels);
+            Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, guideView.getTuned());
             if (channel == null) {
                 guard = 0;
             } else {
@@ -368,7 +366,7 @@ public final class MainActivity extends Activity {
                 // lists them.
                 File dir = new File(getCacheDir(), "clips");
                 dir.mkdirs();
-                List emptyList = o_2.h;
+                List emptyList = kotlin.collections.CollectionsKt.emptyList();
                 File manifestFile = new File(dir, "manifest.json");
                 List clips;
                 if (!manifestFile.exists()) {
@@ -379,14 +377,14 @@ public final class MainActivity extends Activity {
                         // Any failure while reading or parsing the manifest is caught and wrapped,
                         // and the wrapped result becomes an empty clip list below. A broken
                         // manifest therefore only disables cached breaks.
-                        String text = A.B_2.K(manifestFile);
+                        String text = kotlin.io.FilesKt.readText(manifestFile, kotlin.text.Charsets.UTF_8);
                         JSONArray jsonArray = new JSONObject(text).getJSONArray("clips");
-                        L0.a_2 range = A.B_2.T(0, jsonArray.length());
+                        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, jsonArray.length());
                         ArrayList found = new ArrayList<>();
                         parsed = found;
                         Iterator iterator = range.iterator();
-                        while (((b_2) iterator).j) {
-                            JSONObject entry = jsonArray.getJSONObject(((b_2) iterator).a());
+                        while (iterator.hasNext()) {
+                            JSONObject entry = jsonArray.getJSONObject(((kotlin.collections.IntIterator) iterator).nextInt());
                             File clipFile = new File(dir, entry.getString("file"));
                             // Only clips whose size on disk matches the manifest are used.
                             Clip clip;
@@ -403,9 +401,9 @@ public final class MainActivity extends Activity {
                             }
                         }
                     } catch (Throwable thrown) {
-                        parsed = new D0.c_2(thrown);
+                        parsed = kotlin.ResultKt.createFailure(thrown);
                     }
-                    clips = (List) (parsed instanceof D0.c_2 ? emptyList : parsed);
+                    clips = (List) (parsed instanceof kotlin.Result.Failure ? emptyList : parsed);
                 }
                 if (!clips.isEmpty()) {
                     String chId = channel.id;
@@ -421,11 +419,11 @@ public final class MainActivity extends Activity {
                     // Breaks of 35 seconds or less get one clip drawn from the combined donate and
                     // sponsor pools. The clip is dropped if it is longer than the break.
                     if (breakSeconds <= 35) {
-                        Clip clip = A.B_2.E(random, E0.g_2.b0(A.B_2.D(clips, "donate"), A.B_2.D(clips, "sponsor")));
+                        Clip clip = A.B_2.E(random, kotlin.collections.CollectionsKt.plus(A.B_2.D(clips, "donate"), A.B_2.D(clips, "sponsor")));
                         if (clip == null || !(clip.duration <= breakSeconds)) {
                             clip = null;
                         }
-                        plan = clip != null ? A.B_2.B(clip) : emptyList;
+                        plan = clip != null ? kotlin.collections.CollectionsKt.listOf(clip) : emptyList;
                     } else {
                         // Longer breaks draw up to three clips: a sponsored clip if any exist,
                         // otherwise a sponsor clip; then a trivia clip; then a sponsor clip when
@@ -451,7 +449,7 @@ public final class MainActivity extends Activity {
                     double remaining = breakSeconds - planned;
                     // Fill the rest of the break with up to four stingers.
                     ArrayList stingers = new ArrayList<>();
-                    for (Clip clip : (List<Clip>) E0.g_2.c0(A.B_2.D(clips, "stinger"), new NumberComparator(0))) {
+                    for (Clip clip : (List<Clip>) kotlin.collections.CollectionsKt.sortedWith(A.B_2.D(clips, "stinger"), new NumberComparator(0))) {
                         // A stinger is repeated while it fits within 0.01 s, at least 2 s remain
                         // and fewer than four are queued. Example: with 10 s left, a 3 s stinger
                         // is added three times, leaving 1 s, which is under the 2 s floor.
@@ -460,7 +458,7 @@ public final class MainActivity extends Activity {
                             stingers.add(clip);
                         }
                     }
-                    ArrayList sequence = E0.g_2.b0(stingers, plan);
+                    List sequence = kotlin.collections.CollectionsKt.plus(stingers, plan);
                     if (!sequence.isEmpty()) {
                         // Elapsed time into the break in milliseconds, floored at 0 for a break
                         // that has not started yet.
@@ -491,35 +489,22 @@ public final class MainActivity extends Activity {
                         }
                         // Without a player the plan is abandoned, and control falls through to the
                         // schedule search below.
-                        ExoPlayerImpl exoPlayer = player;
+                        ExoPlayer exoPlayer = player;
                         if (exoPlayer != null) {
                             playbackReady = false;
                             playbackStartMs = SystemClock.uptimeMillis();
                             // Builds one media item per clip, from the cached file URI, in
                             // sequence order.
-                            ArrayList mediaItems = new ArrayList<>(E0.i_2.X(sequence));
+                            ArrayList mediaItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sequence, 10));
                             for (Clip clip : (ArrayList<Clip>) sequence) {
                                 Uri uri = Uri.fromFile(clip.file);
-                                int unusedDefault = g.A_2.g_3;
-                                u_2 clipping = new u_2();
-                                E_2 unusedEmpty = s0.G_2.i;
-                                Y_2 unusedSubtitles = Y_2.l;
                                 List streamKeys = Collections.emptyList();
-                                Y_2 subtitles = Y_2.l;
-                                v_2 live = new v_2();
-                                y_2 requestMetadata = y_2.a;
-                                x_2 localConfig = uri != null
-                                        ? new x_2(uri, null, null, streamKeys, subtitles, -9223372036854775807L) : null;
-                                g.u_2 clippingProperties = new g.u_2(clipping);
-                                w liveConfig = new w(live);
-                                D_2 metadata = D_2.y;
-                                mediaItems.add(new g.A_2("", clippingProperties, localConfig, liveConfig, metadata,
-                                        requestMetadata));
+                                mediaItems.add(new MediaItem.Builder().setUri(uri).setStreamKeys(streamKeys).build());
                             }
                             // Passes the item list, the clip index found above and the offset
                             // inside that clip (elapsed minus played) to the player.
-                            exoPlayer.r(mediaItems, index, elapsed - played);
-                            exoPlayer.o();
+                            exoPlayer.setMediaItems(mediaItems, index, elapsed - played);
+                            exoPlayer.prepare();
                             guideView.invalidate();
                             return;
                         }
@@ -554,7 +539,7 @@ public final class MainActivity extends Activity {
             showNoSignal();
             return;
         }
-        long offsetMs = (System.currentTimeMillis() / msPerSecond - cursor.startTime) * msPerSecond;
+        long offsetMs = (System.currentTimeMillis() / msPerSecond - cursor.position) * msPerSecond;
         // The alias replaces the id only when the id is flagged in aliasIds and the program has a
         // non-null alias.
         if (aliases.contains(playId)) {
@@ -575,7 +560,7 @@ public final class MainActivity extends Activity {
     public final void prefetchNearby(int centerSel) {
         if (!isLocal && activeServerUrl.length() != 0) {
             for (int i2 = centerSel - 3; i2 <= centerSel + 12; i2++) {
-                Channel channel = (Channel) E0.g_2.Z(i2, channels);
+                Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, i2);
                 if (channel != null) {
                     prefetchChannel(channel, prefetchExecutor, 0);
                 }
@@ -618,7 +603,7 @@ public final class MainActivity extends Activity {
             int count = savedServers.size();
             for (int i2 = 0; i2 < count; i2++) {
                 SavedServer server = savedServers.get(i2);
-                String active = Intrinsics.areEqual(sourceMode, "server") && l_2.W(server.url, activeServerUrl)
+                String active = Intrinsics.areEqual(sourceMode, "server") && kotlin.text.StringsKt.equals(server.url, activeServerUrl, true)
                         ? "  [ACTIVE]" : "";
                 items.add(new SetupAction("rm_one", i2, "REMOVE SERVER " + (i2 + 1) + ":  " + server.name + active,
                         true));
@@ -637,7 +622,7 @@ public final class MainActivity extends Activity {
                 for (int i2 = 0; i2 < count; i2++) {
                     SavedServer server = savedServers.get(i2);
                     String label;
-                    if (Intrinsics.areEqual(sourceMode, "server") && l_2.W(server.url, activeServerUrl)) {
+                    if (Intrinsics.areEqual(sourceMode, "server") && kotlin.text.StringsKt.equals(server.url, activeServerUrl, true)) {
                         label = "[ACTIVE]  SERVER " + (i2 + 1) + ":  " + server.name;
                     } else {
                         label = "SWITCH TO SERVER " + (i2 + 1) + ":  " + server.name;
@@ -686,7 +671,7 @@ public final class MainActivity extends Activity {
         guideView.setSetupSub(setupSub);
         guideView.setSetupSavedCount(savedServers.size());
         List currentItems = (List) setupItems;
-        ArrayList<String> labels = new ArrayList<>(E0.i_2.X(currentItems));
+        ArrayList<String> labels = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(currentItems, 10));
         for (Object item : currentItems) {
             labels.add(((SetupAction) item).label);
         }
@@ -701,7 +686,7 @@ public final class MainActivity extends Activity {
         }
         // Danger indices go into an empty set, a singleton or a LinkedHashSet depending on their
         // count, which keeps menu order.
-        Set dangerIndices = q_2.h;
+        Set dangerIndices = kotlin.collections.SetsKt.emptySet();
         int size = dangerList.size();
         if (size != 0) {
             if (size != 1) {
@@ -723,7 +708,7 @@ public final class MainActivity extends Activity {
         int last = guideView.getSetupOptions().size() - 1;
         // Passes 0 and the last index as bounds to l. The upper bound is floored at 0, so an empty
         // list does not produce an inverted range.
-        guideView.setSetupSel(A.B_2.l(setupSel, 0, last < 0 ? 0 : last));
+        guideView.setSetupSel(kotlin.ranges.RangesKt.coerceIn(setupSel, 0, last < 0 ? 0 : last));
         guideView.setSetupStatus(status);
         guideView.invalidate();
     }
@@ -740,11 +725,11 @@ public final class MainActivity extends Activity {
         tuneSeq++;
         mainHandler.removeCallbacks(refreshTask);
         mainHandler.removeCallbacks(bannerTimeoutTask);
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.t();
+            exoPlayer.stop();
         }
-        o_2 emptyList = o_2.h;
+        List emptyList = kotlin.collections.CollectionsKt.emptyList();
         channels = emptyList;
         guideView.setChannels(emptyList);
         guideView.getSchedules().clear();
@@ -765,7 +750,7 @@ public final class MainActivity extends Activity {
         guideView.setBuffering(false);
         guideView.setMessage(null);
         synchronized (LineupRepository.INSTANCE) {
-            LineupRepository.plutoUrls = p_2.h;
+            LineupRepository.plutoUrls = kotlin.collections.MapsKt.emptyMap();
             LineupRepository.plutoCachedAt = 0L;
         }
     }
@@ -827,22 +812,22 @@ public final class MainActivity extends Activity {
         Object parsed;
         try {
             InputStream stream = getAssets().open("demo_lineup.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, N0.a_2.a), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, kotlin.text.Charsets.UTF_8), 8192);
             String content;
             try {
-                content = A.B_2.J(reader);
+                content = kotlin.io.TextStreamsKt.readText(reader);
             } catch (Throwable thrown) {
                 // Passes the reader and the failure to B_2.i before rethrowing; the success path
                 // below calls it with null.
-                A.B_2.i(reader, thrown);
+                kotlin.io.CloseableKt.closeFinally(reader, thrown);
                 throw thrown;
             }
-            A.B_2.i(reader, null);
+            kotlin.io.CloseableKt.closeFinally(reader, null);
             parsed = LineupRepository.parseChannelsJson(content);
         } catch (Throwable thrown) {
-            parsed = new D0.c_2(thrown);
+            parsed = kotlin.ResultKt.createFailure(thrown);
         }
-        List loaded = (List) (parsed instanceof D0.c_2 ? o_2.h : parsed);
+        List loaded = (List) (parsed instanceof kotlin.Result.Failure ? kotlin.collections.CollectionsKt.emptyList() : parsed);
         if (loaded.isEmpty()) {
             showSetup("Sample lineup unavailable.");
             return;
@@ -872,7 +857,7 @@ public final class MainActivity extends Activity {
         downloadingUpdate = true;
         downloadPercent = 0;
         showSetupMenu("Downloading RetroGuide Player v" + info.version + "...");
-        ioExecutor.execute(new C.D_2(this, info, 2));
+        ioExecutor.execute(new app.task.DispatchTask(this, info, 2));
     }
 
     /**
@@ -891,7 +876,7 @@ public final class MainActivity extends Activity {
      * requestSeq value becomes the lookup's token.
      */
     public final void connectProviderPin(String input) {
-        String pin = N0.d_2.d0(input).toString();
+        String pin = kotlin.text.StringsKt.trim((CharSequence) input).toString();
         if (pin.length() < 2) {
             showSetupMenu("Enter a valid Provider PIN (at least 2 characters).");
             return;
@@ -914,7 +899,7 @@ public final class MainActivity extends Activity {
         String label = serverLabelOf(url, this, 6, null);
         showSetupMenu("Checking " + label + "...");
         int token = ++requestSeq;
-        ioExecutor.execute(new LoadTask(url, this, token, label));
+        ioExecutor.execute(new PinLookupTask(url, this, token, label));
     }
 
     /**
@@ -947,11 +932,9 @@ public final class MainActivity extends Activity {
         guideView.setMessage(null);
         // Board and weather channels show no loading indicator.
         guideView.setLoading(!channel.isBoard() && !Intrinsics.areEqual(channel.kind, "weather"));
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.y();
-            int focus = exoPlayer.x_3.d(exoPlayer.k(), true);
-            exoPlayer.v(focus, focus == -1 ? 2 : 1, true);
+            exoPlayer.setPlayWhenReady(true);
         }
         this.tuneTimeMs = SystemClock.uptimeMillis();
         String channelId = channel.id;
@@ -977,9 +960,9 @@ public final class MainActivity extends Activity {
         }
         if (channel.isBoard()) {
             guideView.setLoading(false);
-            ExoPlayerImpl boardPlayer = player;
+            ExoPlayer boardPlayer = player;
             if (boardPlayer != null) {
-                boardPlayer.t();
+                boardPlayer.stop();
             }
             guideView.invalidate();
             return;
@@ -994,7 +977,7 @@ public final class MainActivity extends Activity {
             return;
         }
         if (channel.isPluto()) {
-            ioExecutor.execute(new TuneTask(this, channel, token, 0));
+            ioExecutor.execute(new LoadTask(this, channel, token, 0));
             return;
         }
         Schedule schedule = (Schedule) guideView.getSchedules().get(channelId);
@@ -1002,7 +985,7 @@ public final class MainActivity extends Activity {
             tuneFromSchedule(schedule);
             return;
         }
-        ioExecutor.execute(new TuneTask(this, channel, token, 1));
+        ioExecutor.execute(new LoadTask(this, channel, token, 1));
     }
 
     /**
@@ -1017,10 +1000,10 @@ public final class MainActivity extends Activity {
             return false;
         }
         int idx = findServerIndex(key);
-        String trimmed = N0.d_2.d0(name).toString();
+        String trimmed = kotlin.text.StringsKt.trim((CharSequence) name).toString();
         String label = trimmed.length() == 0 ? serverLabelOf(key, this, 6, null) : trimmed;
         if (idx >= 0) {
-            if (N0.d_2.d0(name).toString().length() > 0) {
+            if (kotlin.text.StringsKt.trim((CharSequence) name).toString().length() > 0) {
                 savedServers.get(idx).name = label;
             }
             if (epg.length() > 0) {
@@ -1044,7 +1027,7 @@ public final class MainActivity extends Activity {
      * variant 0 for a URL and 1 for a PIN.
      */
     public final void onSetupItemSelected(int position) {
-        SetupAction action = (SetupAction) E0.g_2.Z(position, (List) setupItems);
+        SetupAction action = (SetupAction) kotlin.collections.CollectionsKt.getOrNull((List) setupItems, position);
         if (action == null) {
             return;
         }
@@ -1122,14 +1105,14 @@ public final class MainActivity extends Activity {
                 break;
             case -927639966:
                 if (id.equals("rm_one")) {
-                    SavedServer removed = (SavedServer) E0.g_2.Z(idx, savedServers);
+                    SavedServer removed = (SavedServer) kotlin.collections.CollectionsKt.getOrNull(savedServers, idx);
                     if (removed == null) {
                         break;
                     }
                     // Whether the removed server was the one playing decides between tearing the
                     // session down and only rewriting the saved list.
                     boolean wasActive = Intrinsics.areEqual(sourceMode, "server")
-                            && l_2.W(removed.url, activeServerUrl);
+                            && kotlin.text.StringsKt.equals(removed.url, activeServerUrl, true);
                     savedServers.remove(idx);
                     setupSub = "";
                     guideView.setSetupSel(0);
@@ -1158,7 +1141,7 @@ public final class MainActivity extends Activity {
                 break;
             case -889473228:
                 if (id.equals("switch")) {
-                    SavedServer server = (SavedServer) E0.g_2.Z(idx, savedServers);
+                    SavedServer server = (SavedServer) kotlin.collections.CollectionsKt.getOrNull(savedServers, idx);
                     if (server == null) {
                         break;
                     }
@@ -1256,7 +1239,7 @@ public final class MainActivity extends Activity {
         }
         List newChannels = channels = loaded.channels;
         guideView.setChannels(newChannels);
-        SavedServer savedServer = (SavedServer) E0.g_2.Z(findServerIndex(activeServerUrl), savedServers);
+        SavedServer savedServer = (SavedServer) kotlin.collections.CollectionsKt.getOrNull(savedServers, findServerIndex(activeServerUrl));
         String lastId = savedServer != null ? savedServer.last : null;
         if (lastId == null || lastId.length() == 0) {
             lastId = getPrefs().getString("last", "");
@@ -1319,14 +1302,13 @@ public final class MainActivity extends Activity {
         if (channels.isEmpty() || ((Channel) channels.get(guideView.getTuned())).isBoard()) {
             return;
         }
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer == null) {
             return;
         }
-        if (exoPlayer.k() != 1) {
-            if (exoPlayer.k() == 3 && exoPlayer.j()) {
-                exoPlayer.y();
-                if (exoPlayer.Z.n == 0) {
+        if (exoPlayer.getPlaybackState() != 1) {
+            if (exoPlayer.getPlaybackState() == 3 && exoPlayer.getPlayWhenReady()) {
+                if (exoPlayer.getPlaybackSuppressionReason() == 0) {
                     return;
                 }
             }
@@ -1357,7 +1339,7 @@ public final class MainActivity extends Activity {
             name = "saved server";
         }
         showSetupMenu("Loading channels from " + name + "...");
-        ioExecutor.execute(new LoadTask(this, server, token, name));
+        ioExecutor.execute(new PinLookupTask(this, server, token, name));
     }
 
     /**
@@ -1407,7 +1389,7 @@ public final class MainActivity extends Activity {
         }
         int idx = 0;
         for (SavedServer server : savedServers) {
-            if (l_2.W(server.url, key)) {
+            if (kotlin.text.StringsKt.equals(server.url, key, true)) {
                 return idx;
             }
             idx++;
@@ -1416,11 +1398,11 @@ public final class MainActivity extends Activity {
     }
 
     public final SharedPreferences getPrefs() {
-        return (SharedPreferences) prefsLazy.a();
+        return (SharedPreferences) prefsLazy.getValue();
     }
 
     public final boolean isFullscreen() {
-        return (Boolean) fullscreenLazy.a();
+        return (Boolean) fullscreenLazy.getValue();
     }
 
     /**
@@ -1475,6 +1457,7 @@ public final class MainActivity extends Activity {
         FrameLayout layout = new FrameLayout(this);
         surfaceView = new SurfaceView(this);
         guideView = new GuideView(this);
+        cable = guideView;
         layout.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
         layout.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
         setContentView(layout);
@@ -1484,7 +1467,7 @@ public final class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 28) {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                DisplayCutout.apply(attributes);
+                CutoutHelper.enableCutoutMode(attributes);
                 window.setAttributes(attributes);
             }
             layout.setBackgroundColor(-16777216);
@@ -1510,12 +1493,12 @@ public final class MainActivity extends Activity {
             loadDemoLineup();
         } else if (url.length() > 0) {
             int idx = findServerIndex(url);
-            SavedServer saved = (SavedServer) E0.g_2.Z(idx, savedServers);
+            SavedServer saved = (SavedServer) kotlin.collections.CollectionsKt.getOrNull(savedServers, idx);
             String label;
             if (saved == null || (label = saved.name) == null) {
                 label = serverLabelOf(url, this, 6, null);
             }
-            SavedServer savedForEpg = (SavedServer) E0.g_2.Z(idx, savedServers);
+            SavedServer savedForEpg = (SavedServer) kotlin.collections.CollectionsKt.getOrNull(savedServers, idx);
             if (savedForEpg != null) {
                 String savedEpg = savedForEpg.epgUrl;
                 if (savedEpg != null) {
@@ -1671,12 +1654,12 @@ public final class MainActivity extends Activity {
     /**
      * Outside setup, select keys act on release: in the guide they tune the highlighted row and
      * hide the guide; in other modes they open it. A canceled release, such as after a handled
-     * long press, is consumed without action.
+     * long press, or one whose press setup handled, is consumed without action.
      */
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (guideView.getMode() != ViewMode.SETUP && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
-            if (!event.isCanceled()) {
+            if (!event.isCanceled() && event.isTracking()) {
                 if (guideView.getMode() == ViewMode.GUIDE) {
                     tuneTo(guideView.getSel(), true);
                     setViewMode(ViewMode.HIDDEN);
@@ -1702,7 +1685,7 @@ public final class MainActivity extends Activity {
                 && (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls())) {
             pendingInstall = null;
             showSetupMenu("Launching installer...");
-            A.B_2.A(this, install);
+            AppUtils.installApk(this, install);
         }
     }
 
@@ -1720,90 +1703,38 @@ public final class MainActivity extends Activity {
                 && System.currentTimeMillis() - lastRefreshMs > 1200000L) {
             scheduleRefresh(requestSeq);
         }
-        Z.e_2 httpFactory = new Z.e_2(1);
-        httpFactory.j_3 = true;
-        httpFactory.h = 10000;
-        httpFactory.i = 15000;
-        httpFactory.l = "Mozilla/5.0 (Linux; Android 11; RetroGuidePlayer) AppleWebKit/537.36";
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+                .setConnectTimeoutMs(10000).setReadTimeoutMs(15000)
+                .setUserAgent("Mozilla/5.0 (Linux; Android 11; RetroGuidePlayer) AppleWebKit/537.36");
         // Each buffer figure is passed to n.j_2.a with the figure it is paired against and both
         // labels. The same figures then go to the n.j_2 constructor below.
-        n.j_2.a(3200, 0, "bufferForPlaybackMs", "0");
-        n.j_2.a(5500, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        n.j_2.a(20000, 3200, "minBufferMs", "bufferForPlaybackMs");
-        n.j_2.a(20000, 5500, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        n.j_2.a(60000, 20000, "maxBufferMs", "minBufferMs");
-        n.j_2.a(10000, 0, "backBufferDurationMs", "0");
-        B.f_2 allocator = new B.f_2();
-        n.j_2 loadControl = new n.j_2(allocator, 20000, 60000, 3200, 5500, 67108864, true, 10000);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(20000, 60000, 3200, 5500)
+                .setTargetBufferBytes(67108864).setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(10000, false).build();
         RetryDelayPolicy retryPolicy = new RetryDelayPolicy(6);
-        n.b_2 renderers = new n.b_2();
-        renderers.b = this;
-        renderers.c = new AsyncCodecExtractorFactory(this);
-        renderers.a = true;
-        n.o_2 playerBuilder = new n.o_2(this, renderers);
-        E.m_2 dataSourceFactory = new E.m_2(this, httpFactory);
-        E.n_2 extractors = new E.n_2();
-        x.o_2 mediaSourceFactory = new x.o_2(dataSourceFactory, extractors);
-        mediaSourceFactory.f(retryPolicy);
+        DefaultRenderersFactory renderers = new DefaultRenderersFactory(this) {
+            @Override
+            protected MediaCodecAdapter.Factory getCodecAdapterFactory() {
+                return new AsyncCodecExtractorFactory(MainActivity.this);
+            }
+        }.setEnableDecoderFallback(true);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(
+                new DefaultDataSource.Factory(this, httpFactory), new DefaultExtractorsFactory());
+        mediaSourceFactory.setLoadErrorHandlingPolicy(retryPolicy);
         // Each setter is preceded by a call to j.a_2.i with !r, and r is set only after both
         // factories are assigned.
-        j.a_2.i(!playerBuilder.r);
-        playerBuilder.d = new n.m_2(1, mediaSourceFactory);
-        j.a_2.i(!playerBuilder.r);
-        playerBuilder.f = new n.m_2(0, loadControl);
-        j.a_2.i(!playerBuilder.r);
-        playerBuilder.r = true;
-        ExoPlayerImpl exoPlayer = new ExoPlayerImpl(playerBuilder);
-        g.f_2 audioAttributes = new g.f_2(3);
-        exoPlayer.y();
-        boolean released = exoPlayer.X;
-        n.d_2 focusManager = exoPlayer.x_3;
-        j.j_2 listenerSet = exoPlayer.k;
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this, renderers).setMediaSourceFactory(mediaSourceFactory)
+                .setLoadControl(loadControl).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
         // Attribute changes and focus work happen only when the player is not already released.
-        if (!released) {
-            if (!j.w.a(exoPlayer.R, audioAttributes)) {
-                exoPlayer.R = audioAttributes;
-                exoPlayer.q(1, 3, audioAttributes);
-                listenerSet.c(20, new A.f_2(7, audioAttributes));
-            }
-            focusManager.b(audioAttributes);
-            exoPlayer.h.b(audioAttributes);
-            boolean playWhenReady = exoPlayer.j();
-            int focus = focusManager.d(exoPlayer.k(), playWhenReady);
-            exoPlayer.v(focus, focus == -1 ? 2 : 1, playWhenReady);
-            listenerSet.b();
-        }
+        exoPlayer.setAudioAttributes(audioAttributes, true);
         SurfaceView surface = surfaceView;
-        exoPlayer.y();
         SurfaceHolder holder = surface.getHolder();
-        exoPlayer.y();
         // Without a holder, the player gets a null surface and a 0 by 0 size. With a holder, its
         // callback is registered, and the current surface and frame size are passed only if the
         // surface is valid.
-        if (holder == null) {
-            exoPlayer.y();
-            exoPlayer.p();
-            exoPlayer.s(null);
-            exoPlayer.n(0, 0);
-        } else {
-            exoPlayer.p();
-            exoPlayer.N = true;
-            exoPlayer.M = holder;
-            holder.addCallback(exoPlayer.u);
-            Surface holderSurface = holder.getSurface();
-            if (holderSurface != null && holderSurface.isValid()) {
-                exoPlayer.s(holderSurface);
-                Rect surfaceFrame = holder.getSurfaceFrame();
-                exoPlayer.n(surfaceFrame.width(), surfaceFrame.height());
-            } else {
-                exoPlayer.s(null);
-                exoPlayer.n(0, 0);
-            }
-        }
-        exoPlayer.y();
-        int focus = focusManager.d(exoPlayer.k(), true);
-        exoPlayer.v(focus, focus != -1 ? 1 : 2, true);
-        listenerSet.a(new PlaybackListener(this));
+        exoPlayer.setVideoSurfaceHolder(holder);
+        exoPlayer.setPlayWhenReady(true);
+        exoPlayer.addListener(new PlaybackListener(this));
         player = exoPlayer;
         // Replays the tuned channel now that a player exists, which covers lineups loaded while no
         // player was present.
@@ -1821,69 +1752,9 @@ public final class MainActivity extends Activity {
     public final void onStop() {
         super.onStop();
         tuneSeq++;
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            StringBuilder builder = new StringBuilder("Release ")
-                    .append(Integer.toHexString(System.identityHashCode(exoPlayer))).append(" [AndroidXMedia3/1.4.1] [")
-                    .append(j.w.e).append("] [");
-            HashSet registeredModules = g.B_2.a;
-            String modules;
-            synchronized (g.B_2.class) {
-                modules = g.B_2.b;
-            }
-            j.a_2.q("ExoPlayerImpl", builder.append(modules).append("]").toString());
-            exoPlayer.y();
-            if (j.w.a < 21) {
-                AudioTrack track = exoPlayer.J;
-                if (track != null) {
-                    track.release();
-                    exoPlayer.J = null;
-                }
-            }
-            exoPlayer.w_2.b();
-            n.d_2 focusManager = exoPlayer.x_3;
-            focusManager.c = null;
-            focusManager.a();
-            focusManager.c(0);
-            if (!exoPlayer.j_3.x()) {
-                exoPlayer.k.e(10, new E.l_2(11));
-            }
-            exoPlayer.k.d();
-            exoPlayer.i_3.a.removeCallbacksAndMessages(null);
-            B.e_2 bandwidthMeter = exoPlayer.s;
-            o.e_2 analytics = exoPlayer.q;
-            // Removes the analytics entry from the meter's listener list. The list is
-            // copy-on-write, so removing entries during the loop does not disturb the iteration.
-            CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((B.i_2) bandwidthMeter).b.h;
-            for (B.c_2 entry : (CopyOnWriteArrayList<B.c_2>) meterListeners) {
-                if (entry.b == analytics) {
-                    entry.c = true;
-                    meterListeners.remove(entry);
-                }
-            }
-            X_2 info = exoPlayer.Z;
-            if (info.p) {
-                exoPlayer.Z = info.a();
-            }
-            X_2 idleInfo = exoPlayer.Z.f(1);
-            exoPlayer.Z = idleInfo;
-            X_2 resetInfo = idleInfo.b(idleInfo.b);
-            exoPlayer.Z = resetInfo;
-            resetInfo.q = resetInfo.s;
-            exoPlayer.Z.r = 0L;
-            o.e_2 analyticsCollector = exoPlayer.q;
-            s_2 handler = analyticsCollector.o_3;
-            j.a_2.j(handler);
-            handler.c(new C.b_2(2, analyticsCollector));
-            exoPlayer.h.a();
-            exoPlayer.p();
-            Surface surface = exoPlayer.L;
-            if (surface != null) {
-                surface.release();
-                exoPlayer.L = null;
-            }
-            int unusedCue = i.c_2.b;
-            exoPlayer.X = true;
+            exoPlayer.release();
         }
         player = null;
     }
@@ -1906,7 +1777,7 @@ public final class MainActivity extends Activity {
         String epg = epgUrl;
         if (epg.length() == 0) {
             if (!isLocal && activeServerUrl.length() > 0) {
-                epg = N0.d_2.e0(activeServerUrl, '/') + "/api/epg";
+                epg = kotlin.text.StringsKt.trimEnd(activeServerUrl, '/') + "/api/epg";
             } else {
                 epg = "";
             }
@@ -1947,7 +1818,7 @@ public final class MainActivity extends Activity {
                     }
                     boolean duplicate = false;
                     for (SavedServer server : savedServers) {
-                        if (l_2.W(server.url, url)) {
+                        if (kotlin.text.StringsKt.equals(server.url, url, true)) {
                             duplicate = true;
                             break;
                         }
@@ -1956,7 +1827,7 @@ public final class MainActivity extends Activity {
                         continue;
                     }
                     if (savedServers.size() < 5) {
-                        String name = N0.d_2.d0(object.optString("name")).toString();
+                        String name = kotlin.text.StringsKt.trim((CharSequence) object.optString("name")).toString();
                         if (name.length() == 0) {
                             name = serverLabelOf(url, this, 6, null);
                         }
@@ -2008,7 +1879,7 @@ public final class MainActivity extends Activity {
         guideView.setSel(wrapped < 0 ? wrapped + size : wrapped);
         if (isFullscreen()) {
             // Keep the selected row inside the visible part of the guide.
-            int selected = guideView.scrolled;
+            int selected = guideView.getSel();
             int top = guideView.guideTop;
             if (selected < top) {
                 guideView.guideTop = selected;
@@ -2041,7 +1912,7 @@ public final class MainActivity extends Activity {
             showSetupMenu("Maximum of 5 servers saved. Remove a server first before adding another.");
             return;
         }
-        if (!l_2.W(activeServerUrl, url)) {
+        if (!kotlin.text.StringsKt.equals(activeServerUrl, url, true)) {
             LineupRepository.clearCachedFiles(this);
         }
         connectServer(url, epg, preloaded);
@@ -2059,7 +1930,7 @@ public final class MainActivity extends Activity {
         }
         guideView.setSel(guideView.getTuned());
         if (isFullscreen()) {
-            guideView.guideTop = guideView.scrolled - 3;
+            guideView.guideTop = guideView.getSel() - 3;
             guideView.clampGuideTop();
         }
         mainHandler.removeCallbacks(bannerTimeoutTask);
@@ -2078,9 +1949,9 @@ public final class MainActivity extends Activity {
         }
         mainHandler.removeCallbacks(bannerTimeoutTask);
         mainHandler.removeCallbacks(refreshTask);
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.t();
+            exoPlayer.stop();
         }
         guideView.setLoading(false);
         guideView.setBuffering(false);
@@ -2137,37 +2008,27 @@ public final class MainActivity extends Activity {
      * a v_2 set to 4500, 2500, 15000, 0.98 and 1.02 instead of the defaults.
      */
     public final void playUrl(String url, long positionMs) {
-        ExoPlayerImpl exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer == null) {
             return;
         }
         playbackReady = false;
         playbackStartMs = SystemClock.uptimeMillis();
-        Channel channel = (Channel) E0.g_2.Z(guideView.getTuned(), channels);
-        boolean isHls = N0.d_2.Y(url, ".m3u8", true);
+        Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(channels, guideView.getTuned());
+        boolean isHls = kotlin.text.StringsKt.contains(url, ".m3u8", true);
         boolean isLive = isHls || (channel != null && channel.isStream()) || (channel != null && channel.isPluto());
-        u_2 clipping = new u_2();
-        new A.b_2();
         List streamKeys = Collections.emptyList();
-        Y_2 subtitles = Y_2.l;
-        v_2 live = new v_2();
-        y_2 requestMetadata = y_2.a;
         Uri uri = Uri.parse(url);
         String mimeType = isHls ? "application/x-mpegURL" : null;
+        MediaItem.LiveConfiguration live = MediaItem.LiveConfiguration.UNSET;
         if (isLive && positionMs <= 0L) {
-            v_2 liveBuilder = new v_2();
-            liveBuilder.a = 4500L;
-            liveBuilder.b = 2500L;
-            liveBuilder.c = 15000L;
-            liveBuilder.d = 0.98F;
-            liveBuilder.e = 1.02F;
-            live = new w(liveBuilder).a();
+            live = new MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(4500L).setMinOffsetMs(2500L)
+                    .setMaxOffsetMs(15000L).setMinPlaybackSpeed(0.98F).setMaxPlaybackSpeed(1.02F).build();
         }
-        x_2 localConfig = uri != null
-                ? new x_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L) : null;
-        exoPlayer.r(s0.G_2.n(new g.A_2("", new g.u_2(clipping), localConfig, new w(live), D_2.y, requestMetadata)),
+        exoPlayer.setMediaItems(Collections.singletonList(new MediaItem.Builder().setUri(uri).setMimeType(mimeType)
+                .setStreamKeys(streamKeys).setLiveConfiguration(live).build()),
                 0, positionMs);
-        exoPlayer.o();
+        exoPlayer.prepare();
     }
 
     /**
@@ -2178,5 +2039,26 @@ public final class MainActivity extends Activity {
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // GuideView's touch paths reach the same actions under these names.
+    public final void prefetchAround(int centerSel) {
+        prefetchNearby(centerSel);
+    }
+
+    public final void onSetupOption(int position) {
+        onSetupItemSelected(position);
+    }
+
+    public final void openSetup(String status) {
+        showSetup(status);
+    }
+
+    public final void tune(int index, boolean showBanner) {
+        tuneTo(index, showBanner);
+    }
+
+    public final void changeChannel(int delta) {
+        tuneByOffset(delta);
     }
 }

@@ -6,14 +6,14 @@ package app.guide;
 
 import java.io.File;
 
-public final class DownloadTask {
+public final class Clip {
     public final String label;
-    public final double sortKey;
+    public final double duration;
     public final File file;
 
-    public DownloadTask(String name, String label, double sortKey, File file) {
+    public Clip(String name, String label, double sortKey, File file) {
         this.label = label;
-        this.sortKey = sortKey;
+        this.duration = sortKey;
         this.file = file;
     }
 }
