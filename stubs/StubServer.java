@@ -1,8 +1,9 @@
 /*
  * Local stand-in for RetroGuide Player's outside servers: the pairing service, the media server
- * (pair check, lineup, schedules, EPG, Pluto URLs, weather and radar) and the update server
- * (release JSON and APK). JDK only; every answer is computed from the files in stubs/data and
- * the clock. Start: java stubs/StubServer.java [port]   (default 8765), then run the app with
+ * (pair check, lineup, schedules, EPG, Pluto URLs, weather and radar, M3U playlists and the media
+ * they all name, as generated sound) and the update server (release JSON and APK). JDK only;
+ * every answer is computed from the files in stubs/data and the clock. Start:
+ * java stubs/StubServer.java [port]   (default 8765), then run the app with
  * -Dretroguide.pairing=URL -Dretroguide.media=URL -Dretroguide.updates=URL, all set to
  * http://127.0.0.1:PORT. "{base}" in a data file stands for that address.
  */
@@ -19,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -45,6 +49,8 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer stub = new StubServer(data, "http://127.0.0.1:" + http.getAddress().getPort());
         http.createContext("/", stub::handle);
+        // Media downloads stay open while the player buffers, so each request gets its own thread.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("stub server on " + stub.base);
     }
@@ -81,6 +87,10 @@ public final class StubServer {
                 sendJson(ex, 200, text("weather_extra.json"));
             } else if (path.equals("/radar.png")) {
                 send(ex, 200, "image/png", radar());
+            } else if (path.startsWith("/media/") && mediaSeconds(path) > 0) {
+                sendWav(ex, mediaSeconds(path), path.hashCode());
+            } else if (path.matches("/[\\w-]+\\.m3u") && Files.exists(data.resolve(path.substring(1)))) {
+                send(ex, 200, "audio/x-mpegurl", text(path.substring(1)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/retroguide/release.json")) {
                 sendJson(ex, 200, release());
             } else if (path.equals("/RetroGuidePlayer.apk")) {
@@ -139,7 +149,7 @@ public final class StubServer {
                 String[] p = program[i % program.length].split("\\|");
                 int seconds = Integer.parseInt(p[1].trim());
                 boolean commercial = p[0].trim().startsWith("Break");
-                items.add("{\"t\":" + quote(p[0].trim()) + ",\"u\":" + quote(base + "/media/" + e.getKey() + "/" + i + ".mp4")
+                items.add("{\"t\":" + quote(p[0].trim()) + ",\"u\":" + quote(base + "/media/" + e.getKey() + "/" + i + ".wav")
                         + ",\"d\":" + seconds + ",\"a\":" + (commercial ? 1 : 0) + "}");
                 end += seconds;
             }
@@ -186,6 +196,67 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * How long the sound at a media address plays: a schedule item's address ("/media/ID/N.wav")
+     * as long as its item, an address that the lineup, the Pluto map or a playlist names as a live
+     * stream of an hour, and any other address 0 (unknown).
+     */
+    private int mediaSeconds(String path) throws IOException {
+        Matcher item = Pattern.compile("/media/([\\w-]+)/(\\d{1,6})\\.wav").matcher(path);
+        if (item.matches()) {
+            String program = properties("schedules.properties").get(item.group(1));
+            if (program == null) {
+                return 0;
+            }
+            String[] items = program.split(";");
+            return Integer.parseInt(items[Integer.parseInt(item.group(2)) % items.length].split("\\|")[1].trim());
+        }
+        try (var files = Files.list(data)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = file.getFileName().toString();
+                if (name.equals("channels.json") || name.equals("pluto.json") || name.endsWith(".m3u")) {
+                    Matcher named = Pattern.compile("\\{base}(/media/[^\"\\s]+)").matcher(Files.readString(file));
+                    while (named.find()) {
+                        if (named.group(1).equals(path)) {
+                            return 3600;
+                        }
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A PCM WAV file (8-bit mono, 22.05 kHz) of the given length, written as it is sent: a steady
+     * tone whose pitch follows the address. A player that seeks gets the whole file and skips ahead.
+     * At this rate the player's 1 MiB loads stay under its 60 s buffer, which keeps playback going
+     * under Robolectric, whose audio track takes sound as fast as it is written.
+     */
+    private static void sendWav(HttpExchange ex, int seconds, int pitch) throws IOException {
+        int rate = 22050;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + seconds * rate)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(seconds * rate);
+        byte[] second = new byte[rate];
+        int hz = 220 + Math.floorMod(pitch, 12) * 20;
+        for (int i = 0; i < rate; i++) {
+            second[i] = (byte) (128 + 40 * Math.sin(2 * Math.PI * hz * i / rate));
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, 44L + (long) seconds * rate);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(header.array());
+            for (int s = 0; s < seconds; s++) {
+                out.write(second);
+            }
+        } catch (IOException closed) {
+            // The player stopped reading (a new tune or a release) and closed the connection.
+        }
     }
 
     /** release.properties gives code and version; sha256 is computed from the APK served. */

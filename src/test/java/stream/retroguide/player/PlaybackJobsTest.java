@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.guide.Channel;
+import app.guide.Cursor;
 import app.guide.Program;
 import app.guide.Schedule;
 import app.guide.VersionInfo;
@@ -20,6 +21,7 @@ import app.guide.ViewMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,17 @@ public class PlaybackJobsTest extends AppHarness {
         launch();
         addServer(base);
         settle(2000);
+    }
+
+    private String playing() {
+        return activity.player.getCurrentMediaItem() == null ? ""
+                : activity.player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            settle(500);
+        }
     }
 
     /** Draws the screen the guide shows now; a drawing fault fails the test. */
@@ -65,15 +78,15 @@ public class PlaybackJobsTest extends AppHarness {
         assertEquals(ViewMode.GUIDE, activity.guideView.getMode());
         int start = activity.guideView.getSel();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals((start + 1) % 5, activity.guideView.getSel());
+        assertEquals((start + 1) % 6, activity.guideView.getSel());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals((start + 9) % 5, activity.guideView.getSel());
+        assertEquals((start + 9) % 6, activity.guideView.getSel());
         settle(2000);
         assertTrue(activity.guideView.getSchedules().containsKey("cartoons"));
         assertTrue(activity.guideView.getEpg().containsKey("News Live"));
         draw();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals((start + 9) % 5, activity.guideView.getTuned());
+        assertEquals((start + 9) % 6, activity.guideView.getTuned());
         assertEquals(ViewMode.HIDDEN, activity.guideView.getMode());
     }
 
@@ -115,15 +128,37 @@ public class PlaybackJobsTest extends AppHarness {
     }
 
     @Test
+    public void scheduledChannelPlaysCurrentItemAtItsOffset() throws Exception {
+        connect();
+        key(KeyEvent.KEYCODE_5);
+        waitFor(() -> playing().contains("/weather/"));
+        // The weather schedule has no breaks, so the item on now is the one played.
+        Cursor now = ((Schedule) activity.guideView.getSchedules().get("weather")).itemAt(System.currentTimeMillis() / 1000);
+        assertEquals(((Program) now.item).url, playing());
+        assertEquals((System.currentTimeMillis() / 1000 - now.position) * 1000.0, activity.player.getCurrentPosition(), 2000);
+        waitFor(activity.player::isPlaying);
+        assertTrue(activity.player.isPlaying());
+        assertNull(activity.guideView.getMessage());
+    }
+
+    @Test
+    public void plutoChannelPlaysItsMappedStream() throws Exception {
+        connect();
+        key(KeyEvent.KEYCODE_7);
+        settle(3000);
+        assertEquals(base + "/media/pluto/classic-tv.wav", playing());
+    }
+
+    @Test
     public void streamPlaysThroughPlayerAndFailureShowsNoSignal() throws Exception {
         connect();
         key(KeyEvent.KEYCODE_4);
         settle(3000);
-        assertEquals(base + "/media/news/live.m3u8",
-                activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
-        for (int i = 0; i < 20 && activity.guideView.getMessage() == null; i++) {
-            settle(500);
-        }
+        assertEquals(base + "/media/news/live.wav", playing());
+        waitFor(activity.player::isPlaying);
+        assertTrue(activity.player.isPlaying());
+        activity.playUrl(base + "/media/news/gone.wav", 0L);
+        waitFor(() -> activity.guideView.getMessage() != null);
         assertEquals("NO SIGNAL", activity.guideView.getMessage());
     }
 
@@ -132,11 +167,15 @@ public class PlaybackJobsTest extends AppHarness {
         connect();
         key(KeyEvent.KEYCODE_3);
         settle(3000);
-        String first = activity.player.getCurrentMediaItem().localConfiguration.uri.toString();
-        for (int i = 0; i < 20 && !activity.failedIds.contains(first); i++) {
-            settle(500);
-        }
-        assertTrue(activity.failedIds.contains(first));
+        String lost = base + "/media/lost/0.wav";
+        String next = base + "/media/cartoons/0.wav";
+        Schedule schedule = new Schedule(System.currentTimeMillis() / 1000 - 5, Arrays.asList(
+                new Program("Lost", lost, 600, null, false, false), new Program("Next", next, 600, null, false, false)));
+        activity.guideView.getSchedules().put("cartoons", schedule);
+        activity.tuneFromSchedule(schedule);
+        waitFor(() -> activity.failedIds.contains(lost));
+        assertTrue(activity.failedIds.contains(lost));
+        assertEquals(next, playing());
     }
 
     @Test
@@ -149,7 +188,7 @@ public class PlaybackJobsTest extends AppHarness {
         touch(MotionEvent.ACTION_MOVE, 500);
         touch(MotionEvent.ACTION_UP, 400);
         settle(500);
-        assertEquals((before + 1) % 5, activity.guideView.getTuned());
+        assertEquals((before + 1) % 6, activity.guideView.getTuned());
         touch(MotionEvent.ACTION_DOWN, 600);
         settle(1000);
         assertEquals(ViewMode.SETUP, activity.guideView.getMode());

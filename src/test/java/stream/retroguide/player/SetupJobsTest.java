@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import app.guide.Channel;
 import app.guide.SetupAction;
 import app.guide.ViewMode;
 import java.util.List;
@@ -44,9 +45,18 @@ public class SetupJobsTest extends AppHarness {
         addServer(base);
         assertEquals(1, activity.savedServers.size());
         assertEquals(base, activity.activeServerUrl);
-        assertEquals(5, activity.channels.size());
+        assertEquals(6, activity.channels.size());
         assertEquals(ViewMode.HIDDEN, activity.guideView.getMode());
         assertEquals(base, activity.getPrefs().getString("server_url", ""));
+    }
+
+    @Test
+    public void m3uAddressLoadsPlaylistChannels() throws Exception {
+        launch();
+        addServer(base + "/playlist.m3u");
+        assertEquals(base + "/playlist.m3u", activity.activeServerUrl);
+        assertEquals(3, activity.channels.size());
+        assertEquals("Stub News", ((Channel) activity.channels.get(0)).name);
     }
 
     @Test
@@ -64,7 +74,7 @@ public class SetupJobsTest extends AppHarness {
         type("1234567890");
         assertEquals(1, activity.savedServers.size());
         assertEquals(base, activity.activeServerUrl);
-        assertEquals(5, activity.channels.size());
+        assertEquals(6, activity.channels.size());
     }
 
     @Test
