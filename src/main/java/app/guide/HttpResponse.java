@@ -33,8 +33,9 @@ public final class HttpResponse {
     @Override
     public final int hashCode() {
         int i = code * 31;
-        // body.hashCode() is called directly, so a null body makes hashCode throw
-        // NullPointerException.
+        if (body == null) {
+            return i;
+        }
         return body.hashCode() + i;
     }
 

@@ -193,7 +193,7 @@ object LineupRepository {
             // An empty channel array, or any JSON exception such as a missing required field,
             // falls through to parseM3u, which returns null if it finds no stream lines. localPath
             // becomes isPlaylistFile, and loadLineup skips caching when that flag is set.
-            if (channels.isEmpty()) null else FeedResult("", channels, isPlaylistFile = localPath)
+            if (channels.isEmpty()) null else FeedResult(JSONObject(trimmed).optString("epgUrl"), channels, isPlaylistFile = localPath)
         }.getOrNull() ?: parseM3u(trimmed)
     }
 

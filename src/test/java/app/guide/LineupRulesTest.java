@@ -32,11 +32,12 @@ public class LineupRulesTest {
     }
 
     @Test
-    public void jsonLineupSortsByKindThenNumberAndClampsSponsorLength() {
-        FeedResult feed = LineupRepository.INSTANCE.parseLineup("{\"channels\":["
+    public void jsonLineupKeepsEpgAddressSortsByKindThenNumberAndClampsSponsorLength() {
+        FeedResult feed = LineupRepository.INSTANCE.parseLineup("{\"epgUrl\":\"http://e/epg\",\"channels\":["
                 + "{\"id\":\"b\",\"num\":3,\"name\":\"B\",\"kind\":\"stream\",\"url\":\"http://x\"},"
                 + "{\"id\":\"a\",\"num\":7,\"name\":\"A\",\"kind\":\"board\",\"sponsors\":[{\"id\":\"s\",\"duration\":300}, 5]},"
                 + "{\"id\":\"c\",\"num\":1,\"name\":\"C\",\"kind\":\"stream\",\"url\":\"\"}]}", false);
+        assertEquals("http://e/epg", feed.epgUrl);
         assertEquals(Arrays.asList("a", "c", "b"), Arrays.asList(((Channel) feed.channels.get(0)).id,
                 ((Channel) feed.channels.get(1)).id, ((Channel) feed.channels.get(2)).id));
         Channel board = (Channel) feed.channels.get(0);
