@@ -837,7 +837,7 @@ public final class GuideView extends View {
                             // setRadar only keeps a movie with a positive duration, so the modulo
                             // is well defined; this loops the animation by wall-clock time.
                             radarMovie.setTime((int) (now % radarMovie.duration()));
-                            Bitmap frame = radarBitmap;
+                            Bitmap frame = bitmap;
                             if (frame != null) {
                                 // The backing bitmap is cleared before each frame so frames with
                                 // transparent areas do not show earlier frames.
