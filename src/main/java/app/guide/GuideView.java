@@ -1832,12 +1832,12 @@ public final class GuideView extends View {
             if (index >= 0 && index < activity.channels.size()) {
                 // Tapping the selected row tunes it; any other row only selects it.
                 if (index == activity.cable.getSel()) {
-                    activity.tune(index, true);
+                    activity.tuneTo(index, true);
                     activity.setViewMode(ViewMode.HIDDEN);
                 } else {
                     activity.cable.setSel(index);
                     activity.cable.invalidate();
-                    activity.prefetchAround(index);
+                    activity.prefetchNearby(index);
                 }
             }
         }

@@ -2042,20 +2042,12 @@ public final class MainActivity extends Activity {
     }
 
     // GuideView's touch paths reach the same actions under these names.
-    public final void prefetchAround(int centerSel) {
-        prefetchNearby(centerSel);
-    }
-
     public final void onSetupOption(int position) {
         onSetupItemSelected(position);
     }
 
     public final void openSetup(String status) {
         showSetup(status);
-    }
-
-    public final void tune(int index, boolean showBanner) {
-        tuneTo(index, showBanner);
     }
 
     public final void changeChannel(int delta) {
